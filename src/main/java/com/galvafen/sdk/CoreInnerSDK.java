@@ -513,7 +513,7 @@ public class CoreInnerSDK implements ICoreSDK {
         for (final IActivityCallback listener : getListeners(IActivityCallback.class)) {
             listener.onDestroy();
         }
-        GameDataProxy.getInstance().onPause();
+        GameDataProxy.getInstance().onDestroy();
     }
 
     /**

@@ -57,4 +57,8 @@ public class PayManager {
         payComponent = (IPay) ComponentFactory.getInstance().initComponent(2);
     }
 
+    public boolean hasPayComponent() {
+        return payComponent != null;
+    }
+
 }

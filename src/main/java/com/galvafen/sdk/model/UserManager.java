@@ -149,6 +149,10 @@ public class UserManager {
         userComponent = (IUser) ComponentFactory.getInstance().initComponent(1);
     }
 
+    public boolean hasUserComponent() {
+        return userComponent != null;
+    }
+
     /**
      * The token request does blocking network I/O, so it runs on the thread pool rather than the
      * caller's thread.

@@ -77,8 +77,7 @@ public class DataFormatUtils {
     public static boolean isParesJSON(String strJSON) {
         try {
             // Only a JSON object counts; any parse failure returns false.
-            JSON.parseObject(strJSON);
-            return true;
+            return JSON.parseObject(strJSON) != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

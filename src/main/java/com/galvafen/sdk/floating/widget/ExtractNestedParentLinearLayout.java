@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.OverScroller;
 
 import com.qld.n.aldzz.galvafen.R;
-import com.galvafen.sdk.floating.util.inject.BindView;
-import com.galvafen.sdk.floating.util.inject.ViewInjector;
+import com.galvafen.sdk.p.util.inject.BindView;
+import com.galvafen.sdk.p.util.inject.ViewInjector;
 
 /**
  * 内容缩进的ViewRoot
@@ -23,11 +23,11 @@ import com.galvafen.sdk.floating.util.inject.ViewInjector;
  */
 public class ExtractNestedParentLinearLayout extends LinearLayout implements NestedScrollingParent {
 
-    @BindView(R.drawable.ttdownloader_bg_ad_install_vivo)
+    @BindView(id = R.drawable.ttdownloader_bg_ad_install_vivo)
     private View footerView;
-    @BindView(R.drawable.tt_white_lefterbackicon_titlebar_press)
+    @BindView(id = R.drawable.tt_white_lefterbackicon_titlebar_press)
     private View headerView;
-    @BindView(com.qld.aldzz.R.drawable.xy_bkgd_e02020_c4c4c4_radius_22)
+    @BindView(id = com.qld.aldzz.R.drawable.xy_bkgd_e02020_c4c4c4_radius_22)
     private View shadowView;
 
     @Override

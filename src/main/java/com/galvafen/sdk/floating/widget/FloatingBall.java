@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.galvafen.sdk.common.utils.DeviceUtils;
-import com.galvafen.sdk.floating.util.ResUtils;
+import com.galvafen.sdk.p.util.ResUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.galvafen.sdk.floating.StatsManager;
-import com.galvafen.sdk.floating.util.ResUtils;
+import com.galvafen.sdk.p.util.ResUtils;
 
 class FloatingTouchListener implements View.OnTouchListener {
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 
-import com.galvafen.sdk.floating.util.ResUtils;
+import com.galvafen.sdk.p.util.ResUtils;
 
 class SnapHandler extends Handler {
 

@@ -4,7 +4,7 @@ import com.galvafen.sdk.common.http.BaseHttpUtil;
 import com.galvafen.sdk.common.http.callback.SDKCallback;
 import com.galvafen.sdk.utils.SignUtils;
 import com.galvafen.sdk.utils.http.param.BaseRequestParam;
-import com.galvafen.sdk.utils.okhttp.Callback;
+import okhttp3.Callback;
 
 import java.util.Map;
 

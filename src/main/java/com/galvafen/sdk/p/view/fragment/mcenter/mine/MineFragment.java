@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.qld.aldzz.R;
 import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.common.picasso.CircleTransform;
-import com.galvafen.sdk.common.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.galvafen.sdk.common.utils.DeviceUtils;
 import com.galvafen.sdk.common.utils.StringUtils;
 import com.galvafen.sdk.p.data.EntityListener;
@@ -83,7 +83,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             String url = Constant.DomainSdkImg + userInfo.getAvatar();
             // The circle border width is 1 dp in pixels, for example 3 px at density 3.0.
             CircleTransform circleTransform = new CircleTransform(true, DeviceUtils.Density.dip2px(getActivity(), 1));
-            Picasso.get().load(url)
+            Picasso.with(getActivity()).load(url)
                     .transform(circleTransform)
                     .into(avatarView);
         }

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.qld.aldzz.R;
-import com.galvafen.sdk.common.picasso.Picasso;
 import com.galvafen.sdk.common.utils.DeviceUtils;
 import com.galvafen.sdk.floating.widget.DownTimeListener;
 import com.galvafen.sdk.p.data.EntityBus;
 import com.galvafen.sdk.p.data.EntityListener;
 import com.galvafen.sdk.p.util.ResUtils;
+import com.squareup.picasso.Picasso;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class ExerciseAdapter extends BaseAdapter {
         }
         ExerciseViewHolder holder = (ExerciseViewHolder) convertView.getTag(-1);
         final ExerciseEntity exercise = exercises.get(position);
-        Picasso.get().load(exercise.getIconPath())
+        Picasso.with(activityRef.get()).load(exercise.getIconPath())
                 .into(holder.iconView);
         holder.titleView.setText(exercise.getName());
         holder.gameNameView.setText(exercise.getGameName());

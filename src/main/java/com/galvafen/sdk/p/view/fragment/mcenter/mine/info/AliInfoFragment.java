@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.qld.aldzz.R;
-import com.galvafen.sdk.p.manager.UserManager;
+import com.galvafen.sdk.p.data.UserManager;
 import com.galvafen.sdk.p.base.BaseFragment;
 import com.galvafen.sdk.p.util.ResUtils;
 import com.galvafen.sdk.p.util.inject.BindView;
@@ -15,25 +15,25 @@ import com.galvafen.sdk.p.entity.UserEntity;
  */
 public class AliInfoFragment extends BaseFragment implements View.OnClickListener {
 
-    @BindView(resId = R.drawable.xy_account_center_customer_tips_icon, clickable = true)
+    @BindView(id = R.drawable.xy_account_center_customer_tips_icon, click = true)
     private View backButton;
 
-    @BindView(resId = R.drawable.xy_side_bar_hide_nor)
+    @BindView(id = R.drawable.xy_side_bar_hide_nor)
     private TextView nameText;
 
-    @BindView(resId = R.drawable.xy_bkgd_e8e7e7_radius_half_b_10)
+    @BindView(id = R.drawable.xy_bkgd_e8e7e7_radius_half_b_10)
     private TextView idCardText;
 
-    @BindView(resId = R.drawable.xy_account_center_arrow_right)
+    @BindView(id = R.drawable.xy_account_center_arrow_right)
     private TextView accountText;
 
     @Override
-    public int getLayoutId() {
+    public int getContainerId() {
         return R.id.account_register;
     }
 
     @Override
-    public void refreshView() {
+    public void initView() {
         UserEntity.UserExtend userExtend = UserManager.getInstance().getUserExtend();
         // Same first-account assumption as withdrawal: this page is opened only when the list is
         // non-empty.
@@ -46,7 +46,7 @@ public class AliInfoFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResUtils.getId(R.drawable.xy_account_center_customer_tips_icon)) {
+        if (id == ResUtils.getResId(R.drawable.xy_account_center_customer_tips_icon)) {
             // Pops back to InfoFragment itself, leaving it on the stack, so any pages pushed after
             // it are removed too.
             getFragmentManager().popBackStack(InfoFragment.class.getName(), 0);

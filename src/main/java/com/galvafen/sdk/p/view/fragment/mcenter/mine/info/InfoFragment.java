@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.qld.aldzz.R;
 import com.galvafen.sdk.common.GalvaFenToast;
 import com.galvafen.sdk.common.utils.StringUtils;
-import com.galvafen.sdk.p.manager.EntityBus;
-import com.galvafen.sdk.p.manager.EntityListener;
-import com.galvafen.sdk.p.manager.UserManager;
+import com.galvafen.sdk.p.data.EntityBus;
+import com.galvafen.sdk.p.data.EntityListener;
+import com.galvafen.sdk.p.data.UserManager;
 import com.galvafen.sdk.p.base.BaseFragment;
 import com.galvafen.sdk.p.util.ResUtils;
 import com.galvafen.sdk.p.util.inject.BindView;
@@ -27,43 +27,43 @@ import com.galvafen.sdk.p.view.fragment.mcenter.mine.info.update.VerifyPhoneFrag
  */
 public class InfoFragment extends BaseFragment implements View.OnClickListener {
 
-    @BindView(resId = R.drawable.xy_account_center_background)
+    @BindView(id = R.drawable.xy_account_center_background)
     private View background;
 
-    @BindView(resId = R.drawable.xy_side_bar_switch_nor, clickable = true)
+    @BindView(id = R.drawable.xy_side_bar_switch_nor, click = true)
     private View accountButton;
 
-    @BindView(resId = R.drawable.xy_ic_float_sel, clickable = true)
+    @BindView(id = R.drawable.xy_ic_float_sel, click = true)
     private View phoneButton;
 
-    @BindView(resId = R.drawable.xy_bkgd_password_selector, clickable = true)
+    @BindView(id = R.drawable.xy_bkgd_password_selector, click = true)
     private View idCardButton;
 
-    @BindView(resId = R.drawable.xy_account_center_close_icon, clickable = true)
+    @BindView(id = R.drawable.xy_account_center_close_icon, click = true)
     private View aliButton;
 
-    @BindView(resId = R.drawable.xy_account_center_customer_tips_icon, clickable = true)
+    @BindView(id = R.drawable.xy_account_center_customer_tips_icon, click = true)
     private View backButton;
 
-    @BindView(resId = R.drawable.xy_side_bar_hide_nor)
+    @BindView(id = R.drawable.xy_side_bar_hide_nor)
     private TextView userNameText;
 
-    @BindView(resId = R.drawable.xy_side_bar_hide_pre)
+    @BindView(id = R.drawable.xy_side_bar_hide_pre)
     private View phoneHint;
 
-    @BindView(resId = R.drawable.xy_bkgd_e02020_c4c4c4_fill_radius_22)
+    @BindView(id = R.drawable.xy_bkgd_e02020_c4c4c4_fill_radius_22)
     private View bindBadge;
 
-    @BindView(resId = R.drawable.xy_ic_nav_back)
+    @BindView(id = R.drawable.xy_ic_nav_back)
     private TextView phoneText;
 
-    @BindView(resId = R.drawable.xy_bkgd_e8e7e7_radius_half_b_10)
+    @BindView(id = R.drawable.xy_bkgd_e8e7e7_radius_half_b_10)
     private TextView idCardText;
 
-    @BindView(resId = R.drawable.xy_bkgd_ededed_white_fill_selector)
+    @BindView(id = R.drawable.xy_bkgd_ededed_white_fill_selector)
     private View idCardBadge;
 
-    @BindView(resId = R.drawable.xy_account_center_arrow_right)
+    @BindView(id = R.drawable.xy_account_center_arrow_right)
     private TextView withdrawAccountText;
 
     private EntityListener userListener = new InfoUserListener(this);
@@ -75,16 +75,16 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerId() {
         return R.id.customer;
     }
 
     private int containerId;
 
     @Override
-    public void refreshView() {
+    public void initView() {
         //独立打开时与嵌入打开时使用不同的容器
-        containerId = isStandalone() ? ResUtils.getId(R.drawable.xy_account_center_gift_icon) : ResUtils.getId(R.drawable.xy_account_center_ali_account_icon);
+        containerId = isLandscape() ? ResUtils.getResId(R.drawable.xy_account_center_gift_icon) : ResUtils.getResId(R.drawable.xy_account_center_ali_account_icon);
         UserEntity.UserExtend userExtend = UserManager.getInstance().getUserExtend();
         //用户名
         userNameText.setText(userExtend.getUserName());
@@ -127,25 +127,25 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         // Read fresh on each click so decisions use the latest user data rather than what
-        // refreshView saw.
+        // initView saw.
         UserEntity.UserExtend userExtend = UserManager.getInstance().getUserExtend();
-        if (id == ResUtils.getId(R.drawable.xy_side_bar_switch_nor)) {
+        if (id == ResUtils.getResId(R.drawable.xy_side_bar_switch_nor)) {
             //账户绑定
-            FragmentNavigator.getInstance().navigateTo(AccountFragment.class, containerId);
+            FragmentNavigator.getInstance().openFragment(AccountFragment.class, containerId, isLandscape());
 
-        } else if (id == ResUtils.getId(R.drawable.xy_ic_float_sel)) {
+        } else if (id == ResUtils.getResId(R.drawable.xy_ic_float_sel)) {
             //手机绑定/更换手机
             if (StringUtils.isEmpty(userExtend.getAuthPhone())) {
-                FragmentNavigator.getInstance().navigateTo(PhoneFragment.class, containerId);
+                FragmentNavigator.getInstance().openFragment(PhoneFragment.class, containerId, isLandscape());
             } else {
-                FragmentNavigator.getInstance().navigateTo(VerifyPhoneFragment.class, containerId);
+                FragmentNavigator.getInstance().openFragment(VerifyPhoneFragment.class, containerId, isLandscape());
             }
 
-        } else if (id == ResUtils.getId(R.drawable.xy_bkgd_password_selector)) {
+        } else if (id == ResUtils.getResId(R.drawable.xy_bkgd_password_selector)) {
             // 身份证绑定
-            FragmentNavigator.getInstance().navigateTo(IdCardFragment.class, containerId);
+            FragmentNavigator.getInstance().openFragment(IdCardFragment.class, containerId, isLandscape());
 
-        } else if (id == ResUtils.getId(R.drawable.xy_account_center_close_icon)) {
+        } else if (id == ResUtils.getResId(R.drawable.xy_account_center_close_icon)) {
             // Alipay binding requires phone first, then ID card; the order decides which toast
             // shows when both are missing.
             if (StringUtils.isEmpty(userExtend.getAuthPhone())) {
@@ -161,13 +161,13 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
             // 支付宝绑定
             if (userExtend.getWithdrawAccountList() != null && userExtend.getWithdrawAccountList().size() > 0) {
                 //已填写
-                FragmentNavigator.getInstance().navigateTo(AliInfoFragment.class, containerId);
+                FragmentNavigator.getInstance().openFragment(AliInfoFragment.class, containerId, isLandscape());
             } else {
                 //未填写,去填写
-                FragmentNavigator.getInstance().navigateTo(AliFragment.class, containerId);
+                FragmentNavigator.getInstance().openFragment(AliFragment.class, containerId, isLandscape());
             }
 
-        } else if (id == ResUtils.getId(R.drawable.xy_account_center_customer_tips_icon)) {
+        } else if (id == ResUtils.getResId(R.drawable.xy_account_center_customer_tips_icon)) {
             //返回
             getFragmentManager().popBackStack();
         }
@@ -177,7 +177,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
     public boolean onBackPressed() {
         // Opened standalone there is no page to return to, so back closes the host activity
         // instead.
-        if (isStandalone()) {
+        if (isLandscape()) {
             //关闭sdk
             getActivity().finish();
         } else {

@@ -11,9 +11,9 @@ import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.common.GalvaFenToast;
 import com.galvafen.sdk.common.utils.DataFormatUtils;
-import com.galvafen.sdk.p.manager.EntityBus;
-import com.galvafen.sdk.p.manager.EntityListener;
-import com.galvafen.sdk.p.manager.UserManager;
+import com.galvafen.sdk.p.data.EntityBus;
+import com.galvafen.sdk.p.data.EntityListener;
+import com.galvafen.sdk.p.data.UserManager;
 import com.galvafen.sdk.p.base.BaseFragment;
 import com.galvafen.sdk.p.util.ResUtils;
 import com.galvafen.sdk.p.util.inject.BindView;
@@ -29,22 +29,22 @@ import java.util.TreeMap;
  */
 public class WithdrawalFragment extends BaseFragment implements View.OnClickListener {
     
-    @BindView(resId = R.drawable.xy_account_center_customer_tips_icon, clickable = true)
+    @BindView(id = R.drawable.xy_account_center_customer_tips_icon, click = true)
     private View backButton;
 
-    @BindView(resId = R.drawable.xy_bkgd_paymethod_state_selector)
+    @BindView(id = R.drawable.xy_bkgd_paymethod_state_selector)
     private EditText amountInput;
 
-    @BindView(resId = R.drawable.ic_launcher)
+    @BindView(id = R.drawable.ic_launcher)
     private TextView balanceText;
 
-    @BindView(resId = R.drawable.xy_verify_code_icon, clickable = true)
+    @BindView(id = R.drawable.xy_verify_code_icon, click = true)
     private View maxAmountButton;
 
-    @BindView(resId = R.drawable.xy_user_selector, clickable = true)
+    @BindView(id = R.drawable.xy_user_selector, click = true)
     private View submitButton;
 
-    @BindView(resId = R.drawable.xy_account_center_arrow_right)
+    @BindView(id = R.drawable.xy_account_center_arrow_right)
     private TextView accountText;
 
     private UserEntity.WithdrawAccount withdrawAccount;
@@ -54,7 +54,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
     private EntityListener userListener = new WithdrawUserListener(this);
 
     @Override
-    public int getLayoutId() {
+    public int getContainerId() {
         return R.id.close;
     }
 
@@ -67,7 +67,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void refreshView() {
+    public void initView() {
         userExtend = UserManager.getInstance().getUserExtend();
         //取出第一个提现账户
         withdrawAccount = userExtend.getWithdrawAccountList().get(0);
@@ -79,11 +79,11 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResUtils.getId(R.drawable.xy_account_center_customer_tips_icon)) {
+        if (id == ResUtils.getResId(R.drawable.xy_account_center_customer_tips_icon)) {
             //返回
             getFragmentManager().popBackStack();
 
-        } else if (id == ResUtils.getId(R.drawable.xy_verify_code_icon)) {
+        } else if (id == ResUtils.getResId(R.drawable.xy_verify_code_icon)) {
             //最大提现额
             String max = DataFormatUtils.formatYuan(userExtend.getBalance());
             // Fills in the whole balance as yuan text, e.g. a balance of 12.5 shows as the
@@ -91,7 +91,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
             amountInput.setText(max);
             amountInput.setSelection(max.length());
 
-        } else if (id == ResUtils.getId(R.drawable.xy_user_selector)) {
+        } else if (id == ResUtils.getResId(R.drawable.xy_user_selector)) {
             // 提现
             float amount = DataFormatUtils.obj2Basis(amountInput.getText().toString(), 0f);
             // obj2Basis falls back to 0 when the text does not parse, so empty or malformed input

@@ -1,0 +1,195 @@
+package com.galvafen.gamedata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.galvafen.gamedata.model.ADStatus;
+import com.galvafen.gamedata.storage.DataTypeLoader;
+import com.galvafen.gamedata.storage.entity.StorageRecord;
+import com.galvafen.gamedata.utils.ConfigStore;
+import com.galvafen.sdk.GalvaFenGameSDK;
+import com.galvafen.sdk.common.SdkCallbackRouter;
+import com.galvafen.sdk.common.bean.UserExtraData;
+import com.galvafen.sdk.common.database.holder.SQLiteDatabaseHolder;
+import com.galvafen.sdk.common.socket.SocketClientManager;
+import com.galvafen.sdk.model.UserManager;
+import com.galvafen.sdk.proxy.GameDataProxy;
+import com.galvafen.stub.server.DataRoutes;
+import com.galvafen.stub.server.SdkServer;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * The game data jobs from the game's start: init through the proxy, events stored as type 1010
+ * and uploaded, the data socket carrying login and logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameDataTest {
+
+    private final DataRoutes data = DataRoutes.get();
+
+    @Before
+    public void setUp() throws Exception {
+        SdkServer.get().reset();
+        if (getStatic(GalvaFenGameData.class, "instance") != null) GalvaFenGameData.getInstance().onDestroy();
+        for (Class<?> c : new Class<?>[]{GalvaFenGameData.class, ConfigStore.class, SQLiteDatabaseHolder.class,
+                SdkCallbackRouter.class, UserManager.class}) {
+            setStatic(c, "instance", null);
+        }
+        setStatic(SocketClientManager.class, "ins", null);
+        setStatic(GameDataProxy.class, "mDataProxy", null);
+        SQLiteDatabaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        await(() -> data.openSockets() == 0);
+        data.reset();
+    }
+
+    @After
+    public void tearDown() {
+        GalvaFenGameData.getInstance().onDestroy();
+    }
+
+    @Test
+    public void initOpensSocketWhichCarriesLoginAndLogout() throws Exception {
+        startGame();
+        assertTrue(ConfigStore.getInstance().isEnabled());
+        assertEquals("10086", ConfigStore.getInstance().getString("data_key_app_id", null));
+        await(() -> data.openSockets() == 1);
+        await(() -> data.messages().size() == 1);
+        Map login = JSON.parseObject(data.messages().get(0), Map.class);
+        assertEquals(10200, login.get("op_type"));
+        assertTrue(((String) login.get("user_id")).length() > 0);
+
+        GalvaFenGameSDK.getInstance().logout();
+        await(() -> data.messages().size() == 2);
+        assertEquals(30200, JSON.parseObject(data.messages().get(1)).getIntValue("op_type"));
+        // the init and login tags reach the stand-in on the next lifecycle wake
+        await(() -> stored("\"tag_id\":2200"));
+        GalvaFenGameSDK.getInstance().onResume();
+        await(() -> hasReport("tag_id", "2200"));
+        assertTrue(hasReport("tag_id", "1050"));
+    }
+
+    @Test
+    public void noSocketWhenLinkStatsOff() throws Exception {
+        SdkServer.get().setEnableLinkStats(0);
+        startGame();
+        assertEquals(0, data.openSockets());
+        assertNull(SocketClientManager.get().getWsManager());
+    }
+
+    @Test
+    public void proxyForwardsEachCallAndLifecycleReports() throws Exception {
+        startGame();
+        await(() -> stored("\"tag_id\":2200"));
+        GameDataProxy proxy = GameDataProxy.getInstance();
+        proxy.onResume();
+        await(() -> loader().queryByDataTypes("1010").isEmpty());
+        int reported = data.reports().size();
+        UserExtraData role = new UserExtraData();
+        role.setRoleID("r1");
+        proxy.addTag(7001, true);
+        proxy.addTag(7002, "v2");
+        proxy.addGameDataEvent(role);
+        proxy.addUpdateEvent("patch-3");
+        GalvaFenGameData.getInstance().addPoster(ADStatus.CLICK, "ad1", "s1", "srv1", "u1");
+        assertEquals(5, loader().queryByDataTypes("1010").size());
+        Thread.sleep(200);
+        assertEquals(reported, data.reports().size());
+
+        proxy.onResume();
+        await(() -> loader().queryByDataTypes("1010").isEmpty());
+        assertTrue(hasReport("tag_id", "7001") && hasReport("tag_value", "v2") && hasReport("roleID", "r1")
+                && hasReport("content", "patch-3") && hasReport("ad_status", "CLICK"));
+        proxy.addTag(7003, false);
+        proxy.onPause();
+        await(() -> hasReport("tag_id", "7003"));
+        proxy.addTag(7004, false);
+        proxy.onStop();
+        await(() -> hasReport("tag_id", "7004"));
+
+        proxy.wsSend(40100);
+        await(() -> data.messages().contains("{\"op_type\":40100}"));
+        SocketClientManager.get().disconnection();
+        await(() -> data.openSockets() == 0);
+        proxy.onStart();
+        await(() -> data.openSockets() == 1);
+        proxy.onDestroy();
+        await(() -> data.openSockets() == 0);
+        proxy.addTag(7005, false);
+        proxy.onResume();
+        Thread.sleep(300);
+        assertEquals(1, loader().queryByDataTypes("1010").size());
+
+        // a missing target method is only logged
+        Object target = getStatic(GameDataProxy.class, "gameDataObj");
+        setStatic(GameDataProxy.class, "gameDataObj", new Object());
+        proxy.addTag(1, true);
+        proxy.onResume();
+        setStatic(GameDataProxy.class, "gameDataObj", target);
+    }
+
+    private void startGame() throws Exception {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        await(() -> ConfigStore.getInstance().isEnabled());
+        // the game's callback heard init (after the socket step)
+        await(() -> !ShadowLog.getLogsForTag("aldzz").isEmpty());
+    }
+
+    private boolean hasReport(String key, String value) {
+        for (Map<String, String> report : data.reports()) {
+            if (value.equals(report.get(key))) return true;
+        }
+        return false;
+    }
+
+    private static boolean stored(String fragment) {
+        for (StorageRecord record : loader().queryByDataTypes("1010")) {
+            if (record.getData().contains(fragment)) return true;
+        }
+        return false;
+    }
+
+    private static DataTypeLoader loader() {
+        return SQLiteDatabaseHolder.getInstance().decorateHolder(new DataTypeLoader());
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    static Object getStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}

@@ -1,0 +1,200 @@
+package com.galvafen.sdk.p.exercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galvafen.gamedata.GalvaFenGameData;
+import com.galvafen.gamedata.utils.ConfigStore;
+import com.galvafen.sdk.CoreInnerSDK;
+import com.galvafen.sdk.GalvaFenGameSDK;
+import com.galvafen.sdk.common.SdkCallbackRouter;
+import com.galvafen.sdk.common.database.holder.SQLiteDatabaseHolder;
+import com.galvafen.sdk.floating.widget.FloatingBall;
+import com.galvafen.sdk.model.PayManager;
+import com.galvafen.sdk.p.AccountCenterActivity;
+import com.galvafen.sdk.p.data.EntityBus;
+import com.galvafen.sdk.p.data.UserManager;
+import com.galvafen.sdk.p.view.fragment.mcenter.FragmentNavigator;
+import com.galvafen.sdk.p.view.fragment.mcenter.mine.exercise.ExerciseAdapter;
+import com.galvafen.sdk.p.view.fragment.mcenter.mine.exercise.ExerciseEntity;
+import com.galvafen.stub.server.ExerciseRoutes;
+import com.galvafen.sdk.widget.SDKSettingManager;
+import com.galvafen.stub.server.SdkServer;
+import com.qld.aldzz.R;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.SDKCallBackHandler;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The member center's exercise pages against the stand-in server: list, detail, join.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseTest {
+
+    private Activity center;
+
+    @Before
+    public void setUp() throws Exception {
+        SdkServer.get().reset();
+        SdkServer.get().setEnableLinkStats(0);
+        ExerciseRoutes.get().reset();
+        if (getStatic(GalvaFenGameData.class) != null) GalvaFenGameData.getInstance().onDestroy();
+        // fresh SDK singletons, as the game's first start has them
+        for (Class<?> c : new Class<?>[]{GalvaFenGameData.class, ConfigStore.class, SQLiteDatabaseHolder.class,
+                SdkCallbackRouter.class, com.galvafen.sdk.model.UserManager.class, PayManager.class,
+                SDKSettingManager.class, FloatingBall.class, UserManager.class, EntityBus.class, FragmentNavigator.class}) {
+            instance(c).set(null, null);
+        }
+        SdkCallbackRouter.getInstance().setCallback(new SDKCallBackHandler());
+    }
+
+    private static Field instance(Class<?> c) throws Exception {
+        Field f = c.getDeclaredField("instance");
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static Object getStatic(Class<?> c) throws Exception {
+        return instance(c).get(null);
+    }
+
+    /** The game logs in, opens the member center and its exercise entry. */
+    private ListView openExercises() throws Exception {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        await(() -> CoreInnerSDK.getInstance().getSdkUserId() != null);
+        GalvaFenGameSDK.getInstance().showAccountCenter();
+        idle(50);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AccountCenterActivity.class.getName(), intent.getComponent().getClassName());
+        center = Robolectric.buildActivity(AccountCenterActivity.class, intent).setup().get();
+        idle(50);
+        center.findViewById(R.drawable.xy_bkgd_white_radius_fill_10).performClick();
+        await(() -> list() != null && list().getAdapter().getCount() == 6);
+        return list();
+    }
+
+    private ListView list() {
+        return (ListView) center.findViewById(R.drawable.xy_agreement_check);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static Button button(View row) {
+        return (Button) row.findViewById(R.drawable.xy_bkgd_side_bar_hide_selector);
+    }
+
+    @Test
+    public void listShowsStatesAndOpenRowCountdownEndsTheRow() throws Exception {
+        ListView list = openExercises();
+        List<String> buttons = new ArrayList<>();
+        for (int i = 0; i < 6; i++) buttons.add(button(row(list, i)).getText().toString());
+        assertEquals("[参与, 参与, 待审核, 未通过, 已领取, 已结束]", buttons.toString());
+        View open = row(list, 0);
+        assertEquals(View.VISIBLE, open.findViewById(R.drawable.xy_back_nomal).getVisibility());
+        assertEquals("所在区服:   角色名:", ((TextView) open.findViewById(R.drawable.xy_phone_icon)).getText().toString());
+
+        idle(61_000); // the first exercise expires within 60 s
+        View ended = row(list, 0);
+        assertEquals("已结束", button(ended).getText().toString());
+        assertEquals(View.GONE, ended.findViewById(R.drawable.xy_back_nomal).getVisibility());
+        assertEquals("参与", button(row(list, 1)).getText().toString());
+    }
+
+    @Test
+    public void rowOpensDetailWithFetchedDescription() throws Exception {
+        row(openExercises(), 1).performClick();
+        await(() -> text(R.drawable.xy_bg_upgrade_white).startsWith("七日登录：活动期间在武林志中"));
+        center.findViewById(R.drawable.xy_agreement_checkbox_unchencked).performClick();
+        await(() -> center.findViewById(R.drawable.xy_bg_upgrade_white) == null && list() != null);
+    }
+
+    @Test
+    public void joinFillsServersAndRolesThenUpdatesTheList() throws Exception {
+        button(row(openExercises(), 0)).performClick();
+        idle(50);
+        await(() -> spinner(R.drawable.xy_pay_wechat_icon).getCount() == 2 && spinner(R.drawable.xy_pay_state_wait_icon).getCount() == 2);
+        assertEquals("仙侠传", text(R.drawable.xy_bkgd_2795fa_c4c4c4_radius_17));
+        assertEquals("紫霞", spinner(R.drawable.xy_pay_state_wait_icon).getItemAtPosition(1));
+        spinner(R.drawable.xy_pay_wechat_icon).setSelection(1);
+        await(() -> "逍遥生".equals(spinner(R.drawable.xy_pay_state_wait_icon).getItemAtPosition(0)));
+
+        center.findViewById(R.drawable.xy_account_center_id_card_icon2).performClick();
+        await(() -> list() != null && list().getAdapter().getCount() > 0
+                && "待审核".equals(button(row(list(), 0)).getText().toString()));
+        assertEquals("所在区服:2服   角色名:逍遥生", ((TextView) row(list(), 0).findViewById(R.drawable.xy_phone_icon)).getText().toString());
+    }
+
+    /** Rule: the state button follows enable and state; only an open exercise can be joined. */
+    @Test
+    public void stateButtonChoice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExerciseAdapter adapter = new ExerciseAdapter(activity);
+        long future = System.currentTimeMillis() / 1000 + 3600;
+        int[][] cases = {{0, 1}, {0, 4}, {0, 2}, {0, 3}, {1, 0}, {1, 0}};
+        List<ExerciseEntity> exercises = new ArrayList<>();
+        for (int[] c : cases) {
+            ExerciseEntity e = new ExerciseEntity();
+            e.setEnable(c[0]);
+            e.setState(c[1]);
+            e.setExpireAt(exercises.size() == 5 ? 1 : future);
+            exercises.add(e);
+        }
+        adapter.setExercises(exercises);
+        String[] texts = {"待审核", "未通过", "已领取", "已结束", "参与", "参与"};
+        int[] backgrounds = {2130968605, 2130968618, 2130968618, 2130968618, 2130968622, 2130968622};
+        for (int i = 0; i < cases.length; i++) {
+            View row = adapter.getView(i, null, null);
+            Button button = button(row);
+            assertEquals(texts[i], button.getText().toString());
+            assertEquals(backgrounds[i], shadowOf(button.getBackground()).getCreatedFromResId());
+            assertEquals(i >= 4, button.isEnabled());
+            assertEquals(i == 4 ? View.VISIBLE : View.GONE, row.findViewById(R.drawable.xy_back_nomal).getVisibility());
+        }
+        adapter.unregister();
+    }
+
+    private Spinner spinner(int id) {
+        return (Spinner) center.findViewById(id);
+    }
+
+    private String text(int id) {
+        View view = center.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            idle(50);
+            Thread.sleep(20);
+        }
+    }
+}

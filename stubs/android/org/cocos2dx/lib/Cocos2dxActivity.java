@@ -1,0 +1,12 @@
+// Stand-in for the Cocos2d-x engine's activity. There is no GL thread here: work meant for it
+// runs on the UI thread.
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+
+public class Cocos2dxActivity extends Activity {
+
+    public void runOnGLThread(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+}
