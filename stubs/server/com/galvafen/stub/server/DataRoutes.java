@@ -25,8 +25,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 public final class DataRoutes {
 
-    private static final String APP_ID = "10086";
-    private static final String APP_KEY = "7b1d5c0e9a4f4a35";
     private static final String[] REQUIRED = {"app_id", "channel", "device_id", "time", "sign", "event", "event_time"};
 
     private static DataRoutes instance;
@@ -114,21 +112,10 @@ public final class DataRoutes {
             return null;
         }
         Map<String, String> p = RequestParams.of(request);
-        for (String name : REQUIRED) {
-            String value = p.get(name);
-            if (value == null || value.isEmpty()) return answer(400, "missing " + name);
-        }
-        if (!APP_ID.equals(p.get("app_id"))) return answer(401, "unknown app_id " + p.get("app_id"));
-        if (!RequestParams.sign(p, APP_KEY).equals(p.get("sign"))) return answer(401, "bad sign");
-        if (failUploads) return answer(500, "report failed");
+        MockResponse refused = SdkServer.refusal(p, REQUIRED);
+        if (refused != null) return refused;
+        if (failUploads) return SdkServer.answer(500, "report failed", "");
         reports.add(Collections.unmodifiableMap(p));
-        return answer(200, "ok");
-    }
-
-    private static MockResponse answer(int status, String message) {
-        JSONObject envelope = new JSONObject(true).fluentPut("status", status).fluentPut("message", message)
-                .fluentPut("data", "");
-        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
-                .setBody(envelope.toJSONString());
+        return SdkServer.answer(200, "ok", "");
     }
 }

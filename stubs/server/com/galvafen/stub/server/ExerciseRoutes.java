@@ -21,8 +21,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 public final class ExerciseRoutes {
 
-    private static final String APP_ID = "10086";
-    private static final String APP_KEY = "7b1d5c0e9a4f4a35";
     private static final String[] COMMON = {"app_id", "channel_id", "channel_user_id", "time", "sign"};
 
     private static ExerciseRoutes instance;
@@ -85,10 +83,8 @@ public final class ExerciseRoutes {
             return null;
         }
         Map<String, String> p = RequestParams.of(request);
-        String missing = missing(p, COMMON);
-        if (missing != null) return answer(400, "missing " + missing, "");
-        if (!APP_ID.equals(p.get("app_id"))) return answer(401, "unknown app_id " + p.get("app_id"), "");
-        if (!RequestParams.sign(p, APP_KEY).equals(p.get("sign"))) return answer(401, "bad sign", "");
+        MockResponse refused = SdkServer.refusal(p, COMMON);
+        if (refused != null) return refused;
         closeExpired();
         switch (path) {
             case "/mcenter/exercise/list":
@@ -98,31 +94,31 @@ public final class ExerciseRoutes {
                     row.remove("description");
                     list.add(row);
                 }
-                return answer(200, "ok", new JSONObject().fluentPut("list", list).toJSONString());
+                return SdkServer.answer(200, "ok", new JSONObject().fluentPut("list", list).toJSONString());
             case "/mcenter/exercise/info":
                 JSONObject exercise = byConfig(p.get("config_id"));
-                if (exercise == null) return answer(400, "活动不存在", "");
-                return answer(200, "ok", exercise.toJSONString());
+                if (exercise == null) return SdkServer.answer(400, "活动不存在", "");
+                return SdkServer.answer(200, "ok", exercise.toJSONString());
             case "/mcenter/exercise/roles":
                 JSONObject of = byConfig(p.get("config_id"));
-                if (of == null) return answer(400, "活动不存在", "");
-                return answer(200, "ok", new JSONObject().fluentPut("list", servers.get(of.getString("gameName"))).toJSONString());
+                if (of == null) return SdkServer.answer(400, "活动不存在", "");
+                return SdkServer.answer(200, "ok", new JSONObject().fluentPut("list", servers.get(of.getString("gameName"))).toJSONString());
             case "/mcenter/exercise/join":
                 return join(p);
             default:
-                return answer(404, "not found: " + path, "");
+                return SdkServer.answer(404, "not found: " + path, "");
         }
     }
 
     private MockResponse join(Map<String, String> p) {
         String missing = missing(p, "config_id", "type_id", "server_id", "role_id");
-        if (missing != null) return answer(400, "missing " + missing, "");
+        if (missing != null) return SdkServer.answer(400, "missing " + missing, "");
         JSONObject exercise = exercises.get(parse(p.get("type_id")));
         if (exercise == null || !p.get("config_id").equals(exercise.getString("configId"))) {
-            return answer(400, "活动不存在", "");
+            return SdkServer.answer(400, "活动不存在", "");
         }
         if (exercise.getIntValue("enable") != 1 || exercise.getIntValue("state") != 0) {
-            return answer(400, "活动已结束或已参与", "");
+            return SdkServer.answer(400, "活动已结束或已参与", "");
         }
         for (Object s : servers.get(exercise.getString("gameName"))) {
             JSONObject server = (JSONObject) s;
@@ -132,11 +128,11 @@ public final class ExerciseRoutes {
                 if (role.getString("roleId").equals(p.get("role_id"))) {
                     exercise.fluentPut("enable", 0).fluentPut("state", 1).fluentPut("serverName", server.getString("serverName"))
                             .fluentPut("roleName", role.getString("roleName"));
-                    return answer(200, "ok", exercise.toJSONString());
+                    return SdkServer.answer(200, "ok", exercise.toJSONString());
                 }
             }
         }
-        return answer(400, "区服或角色不存在", "");
+        return SdkServer.answer(400, "区服或角色不存在", "");
     }
 
     /** Open exercises whose time has passed are closed. */
@@ -170,12 +166,5 @@ public final class ExerciseRoutes {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static MockResponse answer(int status, String message, String data) {
-        JSONObject envelope = new JSONObject(true).fluentPut("status", status).fluentPut("message", message)
-                .fluentPut("data", data);
-        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
-                .setBody(envelope.toJSONString());
     }
 }

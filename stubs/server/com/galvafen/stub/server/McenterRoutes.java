@@ -24,8 +24,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 public final class McenterRoutes {
 
-    private static final String APP_ID = "10086";
-    private static final String APP_KEY = "7b1d5c0e9a4f4a35";
     private static final String[] COMMON = {"app_id", "user_id", "time", "sign"};
 
     private static McenterRoutes instance;
@@ -100,64 +98,61 @@ public final class McenterRoutes {
             return null;
         }
         Map<String, String> p = RequestParams.of(request);
-        for (String name : COMMON) {
-            if (isEmpty(p.get(name))) return answer(400, "missing " + name, "");
-        }
-        if (!APP_ID.equals(p.get("app_id"))) return answer(401, "unknown app_id " + p.get("app_id"), "");
-        if (!RequestParams.sign(p, APP_KEY).equals(p.get("sign"))) return answer(401, "bad sign", "");
+        MockResponse refused = SdkServer.refusal(p, COMMON);
+        if (refused != null) return refused;
         Member m = member(p.get("user_id"));
         JSONObject u = m.extend;
         switch (path) {
             case "/mcenter/user":
                 u.put("balance", m.balance);
-                return ok(new JSONObject().fluentPut("userExtend", u));
+                return SdkServer.ok(new JSONObject().fluentPut("userExtend", u));
             case "/mcenter/code":
-                if (!isPhone(p.get("phone"))) return answer(400, "手机号格式不正确", "");
+                if (!isPhone(p.get("phone"))) return SdkServer.answer(400, "手机号格式不正确", "");
                 m.codes.put(p.get("phone"), String.format("%06d", random.nextInt(1000000)));
-                return ok(new JSONObject());
+                return SdkServer.ok(new JSONObject());
             case "/mcenter/bind/account":
-                if (u.getIntValue("userType") != 1 || u.getIntValue("isBind") != 0) return answer(400, "账号已绑定", "");
-                if (isEmpty(p.get("account")) || p.get("account").length() < 4) return answer(400, "账号至少4位", "");
-                if (isEmpty(p.get("password")) || p.get("password").length() < 6) return answer(400, "密码至少6位", "");
+                if (u.getIntValue("userType") != 1 || u.getIntValue("isBind") != 0) return SdkServer.answer(400, "账号已绑定", "");
+                if (isEmpty(p.get("account")) || p.get("account").length() < 4) return SdkServer.answer(400, "账号至少4位", "");
+                if (isEmpty(p.get("password")) || p.get("password").length() < 6) return SdkServer.answer(400, "密码至少6位", "");
                 u.fluentPut("userName", p.get("account")).put("isBind", 1);
-                return ok(new JSONObject());
+                return SdkServer.ok(new JSONObject());
             case "/mcenter/verify/phone":
-                if (isEmpty(u.getString("authPhone"))) return answer(400, "未绑定手机", "");
-                if (!takeCode(m, u.getString("authPhone"), p.get("code"))) return answer(400, "验证码错误", "");
+                if (isEmpty(u.getString("authPhone"))) return SdkServer.answer(400, "未绑定手机", "");
+                if (!takeCode(m, u.getString("authPhone"), p.get("code"))) return SdkServer.answer(400, "验证码错误", "");
                 m.verified = true;
-                return ok(new JSONObject());
+                return SdkServer.ok(new JSONObject());
             case "/mcenter/bind/phone":
-                if (!isPhone(p.get("phone"))) return answer(400, "手机号格式不正确", "");
-                if (!isEmpty(u.getString("authPhone")) && !m.verified) return answer(400, "请先验证原手机", "");
-                if (!takeCode(m, p.get("phone"), p.get("code"))) return answer(400, "验证码错误", "");
+                if (!isPhone(p.get("phone"))) return SdkServer.answer(400, "手机号格式不正确", "");
+                if (!isEmpty(u.getString("authPhone")) && !m.verified) return SdkServer.answer(400, "请先验证原手机", "");
+                if (!takeCode(m, p.get("phone"), p.get("code"))) return SdkServer.answer(400, "验证码错误", "");
                 m.verified = false;
                 u.put("authPhone", p.get("phone"));
-                return ok(new JSONObject());
+                return SdkServer.ok(new JSONObject());
             case "/mcenter/bind/id_card":
-                if (!isEmpty(u.getString("idCard"))) return answer(400, "身份证已绑定，不能更改", "");
-                if (isEmpty(p.get("true_name"))) return answer(400, "missing true_name", "");
-                if (p.get("id_card") == null || !p.get("id_card").matches("\\d{17}[\\dXx]")) return answer(400, "身份证号格式不正确", "");
+                if (!isEmpty(u.getString("idCard"))) return SdkServer.answer(400, "身份证已绑定，不能更改", "");
+                if (isEmpty(p.get("true_name"))) return SdkServer.answer(400, "missing true_name", "");
+                if (p.get("id_card") == null || !p.get("id_card").matches("\\d{17}[\\dXx]")) return SdkServer.answer(400, "身份证号格式不正确", "");
                 m.trueName = p.get("true_name");
                 u.put("idCard", p.get("id_card").substring(0, 3) + "***********" + p.get("id_card").substring(14));
-                return ok(new JSONObject());
+                return SdkServer.ok(new JSONObject());
             case "/mcenter/bind/ali":
-                if (isEmpty(u.getString("authPhone"))) return answer(400, "请先绑定手机号！", "");
-                if (isEmpty(u.getString("idCard"))) return answer(400, "请先绑定身份证！", "");
-                if (isEmpty(p.get("account"))) return answer(400, "missing account", "");
-                if (!m.trueName.equals(p.get("true_name"))) return answer(400, "姓名与实名认证不一致", "");
+                if (isEmpty(u.getString("authPhone"))) return SdkServer.answer(400, "请先绑定手机号！", "");
+                if (isEmpty(u.getString("idCard"))) return SdkServer.answer(400, "请先绑定身份证！", "");
+                if (isEmpty(p.get("account"))) return SdkServer.answer(400, "missing account", "");
+                if (!m.trueName.equals(p.get("true_name"))) return SdkServer.answer(400, "姓名与实名认证不一致", "");
                 u.getJSONArray("withdrawAccountList").add(new JSONObject(true).fluentPut("id", ++accountIds)
                         .fluentPut("account", p.get("account")).fluentPut("trueName", m.trueName)
                         .fluentPut("idCard", u.getString("idCard")));
-                return ok(new JSONObject());
+                return SdkServer.ok(new JSONObject());
             case "/mcenter/withdraw":
                 return withdraw(m, p);
             case "/mcenter/auth_status":
                 String field = "1048577".equals(p.get("auth_type")) ? "authPhone"
                         : "1048578".equals(p.get("auth_type")) ? "idCard" : null;
-                if (field == null) return answer(400, "bad auth_type " + p.get("auth_type"), "");
-                return ok(new JSONObject().fluentPut("isAuth", !isEmpty(u.getString(field))));
+                if (field == null) return SdkServer.answer(400, "bad auth_type " + p.get("auth_type"), "");
+                return SdkServer.ok(new JSONObject().fluentPut("isAuth", !isEmpty(u.getString(field))));
             default:
-                return answer(404, "not found: " + path, "");
+                return SdkServer.answer(404, "not found: " + path, "");
         }
     }
 
@@ -166,17 +161,17 @@ public final class McenterRoutes {
         try {
             amount = new BigDecimal(p.get("amount"));
         } catch (Exception e) {
-            return answer(400, "bad amount " + p.get("amount"), "");
+            return SdkServer.answer(400, "bad amount " + p.get("amount"), "");
         }
         boolean own = false;
         for (Object account : m.extend.getJSONArray("withdrawAccountList")) {
             own |= ((JSONObject) account).getString("id").equals(p.get("withdraw_account_id"));
         }
-        if (!own) return answer(400, "提现账户不存在", "");
-        if (amount.compareTo(BigDecimal.ONE) <= 0) return answer(400, "提现金额必须大于1元！", "");
-        if (amount.compareTo(m.balance) > 0) return answer(400, "余额不足", "");
+        if (!own) return SdkServer.answer(400, "提现账户不存在", "");
+        if (amount.compareTo(BigDecimal.ONE) <= 0) return SdkServer.answer(400, "提现金额必须大于1元！", "");
+        if (amount.compareTo(m.balance) > 0) return SdkServer.answer(400, "余额不足", "");
         m.balance = m.balance.subtract(amount);
-        return ok(new JSONObject().fluentPut("balance", m.balance));
+        return SdkServer.ok(new JSONObject().fluentPut("balance", m.balance));
     }
 
     /** The code matches the one sent to the phone; a matched code is used up. */
@@ -190,16 +185,5 @@ public final class McenterRoutes {
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    private static MockResponse ok(JSONObject data) {
-        return answer(200, "ok", data.toJSONString());
-    }
-
-    private static MockResponse answer(int status, String message, String data) {
-        JSONObject envelope = new JSONObject(true).fluentPut("status", status).fluentPut("message", message)
-                .fluentPut("data", data);
-        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
-                .setBody(envelope.toJSONString());
     }
 }

@@ -276,11 +276,22 @@ public final class SdkServer extends Dispatcher {
         }
     }
 
-    private static MockResponse ok(JSONObject data) {
+    /** The answer refusing a request that lacks one of the fields, is of another app or is badly signed; null when it passes. */
+    static MockResponse refusal(Map<String, String> p, String... required) {
+        for (String name : required) {
+            String value = p.get(name);
+            if (value == null || value.isEmpty()) return answer(400, "missing " + name, "");
+        }
+        if (!"10086".equals(p.get("app_id"))) return answer(401, "unknown app_id " + p.get("app_id"), "");
+        if (!RequestParams.sign(p, "7b1d5c0e9a4f4a35").equals(p.get("sign"))) return answer(401, "bad sign", "");
+        return null;
+    }
+
+    static MockResponse ok(JSONObject data) {
         return answer(200, "ok", data.toJSONString());
     }
 
-    private static MockResponse answer(int status, String message, String data) {
+    static MockResponse answer(int status, String message, String data) {
         JSONObject envelope = new JSONObject(true).fluentPut("status", status).fluentPut("message", message)
                 .fluentPut("data", data);
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
