@@ -13,15 +13,10 @@ import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.common.bean.UserExtraData;
 import com.galvafen.sdk.common.database.holder.SQLiteDatabaseHolder;
-import com.galvafen.sdk.common.socket.SimpleListener;
 import com.galvafen.sdk.common.socket.SocketClientManager;
-import com.galvafen.sdk.common.socket.WebSocketManager;
 import com.galvafen.sdk.common.socket.WebSocketSetting;
 import com.galvafen.sdk.common.utils.DeviceUtils;
 import com.galvafen.sdk.common.utils.LogUtils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 游戏数据收集：标签、角色、更新与广告事件存为数据类型1010的 StorageRecord，由 GenerousReportWorker
@@ -33,9 +28,6 @@ public class GalvaFenGameData {
     private static GalvaFenGameData instance;
 
     private GenerousReportWorker reportWorker;
-    private volatile boolean linked;
-    // 长连接建立前发送的消息，连接后补发
-    private final List<String> pendingMessages = new ArrayList<>();
 
     private GalvaFenGameData() {
     }
@@ -104,23 +96,10 @@ public class GalvaFenGameData {
     /**
      * Opens the data socket when linked is 1 (remote config enableLinkStats); 0 opens none.
      */
-    public synchronized void wsConnection(int linked) {
+    public void wsConnection(int linked) {
         WebSocketSetting setting = new WebSocketSetting();
         setting.setConnectUrl(Constant.DATA.URL.SOCKET);
         SocketClientManager.get().init(linked, setting);
-        WebSocketManager manager = SocketClientManager.get().getWsManager();
-        this.linked = linked != 0 && manager != null;
-        if (this.linked) {
-            manager.addListener(new SimpleListener() {
-                @Override
-                public void onConnected() {
-                    flushMessages();
-                }
-            });
-            if (manager.isConnect()) {
-                flushMessages();
-            }
-        }
     }
 
     public void wsSend(int statusCode) {
@@ -128,27 +107,14 @@ public class GalvaFenGameData {
     }
 
     /**
-     * Sends on the data socket; while it is still connecting the message waits for the connection.
+     * Sends on the data socket; a message while it is not connected is dropped.
      */
-    public synchronized void wsSend(String message) {
-        if (!SocketClientManager.get().send(message) && linked) {
-            pendingMessages.add(message);
-        }
+    public void wsSend(String message) {
+        SocketClientManager.get().send(message);
     }
 
-    private synchronized void flushMessages() {
-        while (!pendingMessages.isEmpty() && SocketClientManager.get().send(pendingMessages.get(0))) {
-            pendingMessages.remove(0);
-        }
-    }
-
-    /**
-     * Back in the foreground: reopens the data socket if it dropped.
-     */
     public void onStart() {
-        if (linked && !SocketClientManager.get().isConnect()) {
-            SocketClientManager.get().getWsManager().start();
-        }
+        wakeWorker();
     }
 
     public void onResume() {
@@ -171,7 +137,6 @@ public class GalvaFenGameData {
             reportWorker.stop();
         }
         SocketClientManager.get().disconnection();
-        linked = false;
     }
 
     private synchronized void wakeWorker() {

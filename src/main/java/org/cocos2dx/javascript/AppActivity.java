@@ -12,8 +12,8 @@ import com.galvafen.sdk.common.GalvaFenGameConfig;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * 游戏主Activity（闪屏之后进入）：初始化SDK并把生命周期转发给SDK。
- * 应用ID和Key取自开发者配置 xy_developer_config.properties。
+ * The game's main activity, started after the splash: inits the SDK (app id and key come from the
+ * developer config xy_developer_config.properties) and the ad SDK, and forwards its lifecycle.
  */
 public class AppActivity extends Cocos2dxActivity {
 
@@ -33,8 +33,8 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * 脚本调用：播放激励视频，结果经 RewardViewListener 回到脚本（ADManager）。
-     * 脚本在GL线程调用，广告SDK只接受主线程，所以转到主线程执行。
+     * Called by the script: plays a reward video whose result goes back to the script (ADManager)
+     * through RewardViewListener. The script calls on the GL thread, the ad SDK wants the main one.
      */
     public static void showRewardVideo(final String serverId, final String userId) {
         app.runOnUiThread(new Runnable() {

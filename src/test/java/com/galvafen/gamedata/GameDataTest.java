@@ -127,10 +127,6 @@ public class GameDataTest {
 
         proxy.wsSend(40100);
         await(() -> data.messages().contains("{\"op_type\":40100}"));
-        SocketClientManager.get().disconnection();
-        await(() -> data.openSockets() == 0);
-        proxy.onStart();
-        await(() -> data.openSockets() == 1);
         proxy.onDestroy();
         await(() -> data.openSockets() == 0);
         proxy.addTag(7005, false);

@@ -1,7 +1,8 @@
 package com.galvafen.sdk;
 
-import static com.galvafen.sdk.CoreSdkJobsTest.await;
-import static com.galvafen.sdk.CoreSdkJobsTest.setStatic;
+import static com.galvafen.sdk.StartedGame.await;
+import static com.galvafen.sdk.StartedGame.field;
+import static com.galvafen.sdk.StartedGame.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,32 +40,28 @@ public class CoreRulesTest {
 
     @Test
     public void routerAnswersInitOnceBothPartsReported() throws Exception {
-        assertEquals(Collections.singletonList("init 1 init success"), initResults(100001, 100001));
-        assertEquals(Collections.singletonList("init 0 init final"), initResults(100001, 100002));
+        assertEquals(Collections.singletonList("onInitResult 1 init success"), initResults(100001, 100001));
+        assertEquals(Collections.singletonList("onInitResult 0 init final"), initResults(100001, 100002));
         assertEquals(Collections.emptyList(), initResults(100002, 100002));
 
-        setStatic(SdkCallbackRouter.class, "instance", null);
+        field(SdkCallbackRouter.class, "instance", (Object) null);
         try {
             SdkCallbackRouter.getInstance().dispatchResult(100001, "no callback yet");
             fail();
         } catch (NullPointerException expected) {
         }
-        CoreSdkJobsTest.Recorder first = new CoreSdkJobsTest.Recorder();
-        SdkCallbackRouter.getInstance().setCallback(first).setCallback(new CoreSdkJobsTest.Recorder()).dispatchResult(-1, "");
-        assertEquals(Collections.singletonList("exit 1"), first.calls);
+        List<String> first = new ArrayList<>();
+        SdkCallbackRouter.getInstance().setCallback(recorder(first, null))
+                .setCallback(recorder(new ArrayList<>(), null)).dispatchResult(-1, "");
+        assertEquals(Collections.singletonList("onExitResult 1"), first);
     }
 
     private static List<String> initResults(int... codes) throws Exception {
-        setStatic(SdkCallbackRouter.class, "instance", null);
-        CoreSdkJobsTest.Recorder got = new CoreSdkJobsTest.Recorder() {
-            @Override
-            public void onInitResult(int code, String msg) {
-                calls.add("init " + code + " " + msg);
-            }
-        };
-        SdkCallbackRouter.getInstance().setCallback(got);
+        field(SdkCallbackRouter.class, "instance", (Object) null);
+        List<String> got = new ArrayList<>();
+        SdkCallbackRouter.getInstance().setCallback(recorder(got, null));
         for (int code : codes) SdkCallbackRouter.getInstance().dispatchResult(code, "");
-        return got.calls;
+        return got;
     }
 
     @Test

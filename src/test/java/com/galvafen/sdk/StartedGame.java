@@ -56,15 +56,21 @@ abstract class StartedGame {
         }
         field(GalvaFenServerManager.class, "mGalvaFenServerManager", (Object) null);
         field(RatioCalc.class, "_INSTANCE", (Object) null);
-        final SDKCallBackHandler handler = new SDKCallBackHandler();
-        // the game's handler behind a recorder (exit only recorded: the handler ends the process)
-        SdkCallbackRouter.getInstance().setCallback((IGalvaFenSDKCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+        SdkCallbackRouter.getInstance().setCallback(recorder(heard, new SDKCallBackHandler()));
+    }
+
+    /**
+     * A game callback adding each call to heard as "method arg ...", then handing it to next if any
+     * (exit only recorded: the game's handler ends the process).
+     */
+    static IGalvaFenSDKCallBack recorder(List<String> heard, IGalvaFenSDKCallBack next) {
+        return (IGalvaFenSDKCallBack) Proxy.newProxyInstance(StartedGame.class.getClassLoader(),
                 new Class<?>[]{IGalvaFenSDKCallBack.class}, (proxy, method, args) -> {
                     StringBuilder call = new StringBuilder(method.getName());
                     for (Object arg : args) call.append(' ').append(arg);
                     heard.add(call.toString());
-                    return method.getName().equals("onExitResult") ? null : method.invoke(handler, args);
-                }));
+                    return next == null || method.getName().equals("onExitResult") ? null : method.invoke(next, args);
+                });
     }
 
     /** AppActivity up; init, the login and its real-name check answered; then the record is cleared. */

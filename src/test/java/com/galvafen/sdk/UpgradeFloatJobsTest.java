@@ -29,6 +29,7 @@ import com.galvafen.sdk.plugins.PluginType;
 import com.galvafen.sdk.plugins.push.GalvaFenPush;
 import com.galvafen.sdk.utils.update.DownloadDialog;
 import com.galvafen.stub.push.RecordingPushPlugin;
+import com.galvafen.stub.server.SdkServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +91,7 @@ public class UpgradeFloatJobsTest extends StartedGame {
     public void failedDownloadReturnsToRestart() throws Exception {
         server.setUpgrade(5, 0, 0);
         // nothing listens there: the download fails
-        server.setting().getJSONObject("upgrade").put("url", server.url("/files/game.apk").replace(":18931", ":1"));
+        server.setting().getJSONObject("upgrade").put("url", SdkServer.BASE_URL.replace(":18931", ":1") + "/files/game.apk");
         startGame();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, view(dialog, "xy_btn_cancel").getVisibility());

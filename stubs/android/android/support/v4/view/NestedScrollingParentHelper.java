@@ -1,5 +1,5 @@
-// Stand-in for the support library's NestedScrollingParentHelper: keeps the axes of the nested
-// scroll a parent layout has accepted.
+// Stand-in for the support library's NestedScrollingParentHelper. The real helper keeps the axes
+// of the accepted nested scroll for a getter; the one layout using it never reads them back.
 package android.support.v4.view;
 
 import android.view.View;
@@ -7,16 +7,9 @@ import android.view.ViewGroup;
 
 public class NestedScrollingParentHelper {
 
-    private int nestedScrollAxes;
-
     public NestedScrollingParentHelper(ViewGroup parent) {
     }
 
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        nestedScrollAxes = axes;
-    }
-
-    public int getNestedScrollAxes() {
-        return nestedScrollAxes;
     }
 }

@@ -21,14 +21,9 @@ public class TTAdNative {
     }
 
     public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
-        main.post(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                String error = check(slot);
-                if (error != null) {
-                    listener.onError(-1, error);
-                    return;
-                }
                 List<TTNativeAd> ads = new ArrayList<>();
                 for (int i = 0; i < Math.max(1, slot.adCount); i++) {
                     ads.add(new TTNativeAd(slot, i));
@@ -39,14 +34,9 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        main.post(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                String error = check(slot);
-                if (error != null) {
-                    listener.onError(-1, error);
-                    return;
-                }
                 listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
                 listener.onRewardVideoCached();
             }
@@ -54,27 +44,28 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener) {
-        main.post(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                String error = check(slot);
-                if (error != null) {
-                    listener.onError(-1, error);
-                    return;
-                }
                 listener.onSplashAdLoad(new TTSplashAd(context, slot));
             }
         });
     }
 
-    private static String check(AdSlot slot) {
-        if (TTAdSdk.config == null || TTAdSdk.config.appId == null || TTAdSdk.config.appId.isEmpty()) {
-            return "sdk not initialized with an app id";
-        }
-        if (slot.codeId == null || slot.codeId.isEmpty()) {
-            return "code id is empty";
-        }
-        return null;
+    /** Later on the main thread: the listener's error when the request can't be served, else the ad. */
+    private void answer(final AdSlot slot, final ErrorListener listener, final Runnable deliver) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TTAdSdk.config == null || TTAdSdk.config.appId == null || TTAdSdk.config.appId.isEmpty()) {
+                    listener.onError(-1, "sdk not initialized with an app id");
+                } else if (slot.codeId == null || slot.codeId.isEmpty()) {
+                    listener.onError(-1, "code id is empty");
+                } else {
+                    deliver.run();
+                }
+            }
+        });
     }
 
     /** Runs shown once the view is on screen (now, when it already is). */
@@ -96,23 +87,21 @@ public class TTAdNative {
         });
     }
 
-    public interface NativeAdListener {
+    interface ErrorListener {
         void onError(int code, String message);
+    }
 
+    public interface NativeAdListener extends ErrorListener {
         void onNativeAdLoad(List<TTNativeAd> ads);
     }
 
-    public interface RewardVideoAdListener {
-        void onError(int code, String message);
-
+    public interface RewardVideoAdListener extends ErrorListener {
         void onRewardVideoCached();
 
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
     }
 
-    public interface SplashAdListener {
-        void onError(int code, String message);
-
+    public interface SplashAdListener extends ErrorListener {
         void onTimeout();
 
         void onSplashAdLoad(TTSplashAd ad);

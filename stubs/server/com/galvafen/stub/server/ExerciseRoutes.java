@@ -94,15 +94,15 @@ public final class ExerciseRoutes {
                     row.remove("description");
                     list.add(row);
                 }
-                return SdkServer.answer(200, "ok", new JSONObject().fluentPut("list", list).toJSONString());
+                return SdkServer.ok(new JSONObject().fluentPut("list", list));
             case "/mcenter/exercise/info":
                 JSONObject exercise = byConfig(p.get("config_id"));
                 if (exercise == null) return SdkServer.answer(400, "活动不存在", "");
-                return SdkServer.answer(200, "ok", exercise.toJSONString());
+                return SdkServer.ok(exercise);
             case "/mcenter/exercise/roles":
                 JSONObject of = byConfig(p.get("config_id"));
                 if (of == null) return SdkServer.answer(400, "活动不存在", "");
-                return SdkServer.answer(200, "ok", new JSONObject().fluentPut("list", servers.get(of.getString("gameName"))).toJSONString());
+                return SdkServer.ok(new JSONObject().fluentPut("list", servers.get(of.getString("gameName"))));
             case "/mcenter/exercise/join":
                 return join(p);
             default:
@@ -111,8 +111,8 @@ public final class ExerciseRoutes {
     }
 
     private MockResponse join(Map<String, String> p) {
-        String missing = missing(p, "config_id", "type_id", "server_id", "role_id");
-        if (missing != null) return SdkServer.answer(400, "missing " + missing, "");
+        MockResponse refused = SdkServer.refusal(p, "config_id", "type_id", "server_id", "role_id");
+        if (refused != null) return refused;
         JSONObject exercise = exercises.get(parse(p.get("type_id")));
         if (exercise == null || !p.get("config_id").equals(exercise.getString("configId"))) {
             return SdkServer.answer(400, "活动不存在", "");
@@ -128,7 +128,7 @@ public final class ExerciseRoutes {
                 if (role.getString("roleId").equals(p.get("role_id"))) {
                     exercise.fluentPut("enable", 0).fluentPut("state", 1).fluentPut("serverName", server.getString("serverName"))
                             .fluentPut("roleName", role.getString("roleName"));
-                    return SdkServer.answer(200, "ok", exercise.toJSONString());
+                    return SdkServer.ok(exercise);
                 }
             }
         }
@@ -148,14 +148,6 @@ public final class ExerciseRoutes {
     private JSONObject byConfig(String configId) {
         for (JSONObject exercise : exercises.values()) {
             if (exercise.getString("configId").equals(configId)) return exercise;
-        }
-        return null;
-    }
-
-    private static String missing(Map<String, String> p, String... names) {
-        for (String name : names) {
-            String value = p.get(name);
-            if (value == null || value.isEmpty()) return name;
         }
         return null;
     }

@@ -56,11 +56,6 @@ public final class McenterRoutes {
         members.clear();
     }
 
-    /** The user's userExtend as served (a copy). */
-    public synchronized JSONObject user(String userId) {
-        return (JSONObject) member(userId).extend.clone();
-    }
-
     public synchronized void setBalance(String userId, String balance) {
         member(userId).balance = new BigDecimal(balance);
     }

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public final class SdkServer extends Dispatcher {
     private static SdkServer instance;
 
     /** App id → app key, as the publisher registered the game. */
-    private final Map<String, String> appKeys = new HashMap<>();
+    private static final Map<String, String> APP_KEYS = Collections.singletonMap("10086", "7b1d5c0e9a4f4a35");
     private final List<RecordedRequest> requests = new ArrayList<>();
     /** Issued sid → device id. */
     private final Map<String, String> sids = new HashMap<>();
@@ -62,7 +63,6 @@ public final class SdkServer extends Dispatcher {
     private int realNameCode;
 
     private SdkServer() {
-        appKeys.put("10086", "7b1d5c0e9a4f4a35");
         reset();
         LOG.setLevel(Level.WARNING);
         web.setDispatcher(this);
@@ -146,10 +146,6 @@ public final class SdkServer extends Dispatcher {
         return ServerFiles.APK.clone();
     }
 
-    public String url(String path) {
-        return BASE_URL + path;
-    }
-
     /** Requests received since the last call (or reset), oldest first; read fields with RequestParams.of. */
     public synchronized List<RecordedRequest> takeRequests() {
         List<RecordedRequest> taken = new ArrayList<>(requests);
@@ -167,17 +163,14 @@ public final class SdkServer extends Dispatcher {
         if (path.equals("/files/game.apk")) {
             return ServerFiles.serve(ServerFiles.APK, "application/vnd.android.package-archive", request.getHeader("RANGE"));
         }
-        MockResponse data = DataRoutes.get().dispatch(request);
-        if (data != null) {
-            return data;
-        }
-        MockResponse routed = McenterRoutes.get().dispatch(request);
+        MockResponse routed = DataRoutes.get().dispatch(request);
+        if (routed == null) routed = McenterRoutes.get().dispatch(request);
         if (routed == null) routed = ExerciseRoutes.get().dispatch(request);
-        if (routed == null) routed = DataRoutes.get().dispatch(request);
         if (routed != null) return routed;
         try {
             Map<String, String> p = RequestParams.of(request);
-            String appKey = checkCommon(path, p);
+            require(p, COMMON);
+            String appKey = checkSign(p, signedPaths.contains(path));
             switch (path) {
                 case "/user/device_login":
                     return ok(deviceLogin(p));
@@ -200,14 +193,13 @@ public final class SdkServer extends Dispatcher {
         }
     }
 
-    /** Common fields present, app id known, sign right (required on signed paths); returns the app key. */
-    private String checkCommon(String path, Map<String, String> p) {
-        require(p, COMMON);
-        String appKey = appKeys.get(p.get("app_id"));
+    /** App id known and sign right (a sign is checked when sent, and must be sent when required); returns the app key. */
+    private static String checkSign(Map<String, String> p, boolean signRequired) {
+        String appKey = APP_KEYS.get(p.get("app_id"));
         if (appKey == null) {
             throw new Refusal(401, "unknown app_id " + p.get("app_id"));
         }
-        if (p.containsKey("sign") ? !RequestParams.sign(p, appKey).equals(p.get("sign")) : signedPaths.contains(path)) {
+        if (p.containsKey("sign") ? !RequestParams.sign(p, appKey).equals(p.get("sign")) : signRequired) {
             throw new Refusal(401, "bad sign");
         }
         return appKey;
@@ -278,13 +270,13 @@ public final class SdkServer extends Dispatcher {
 
     /** The answer refusing a request that lacks one of the fields, is of another app or is badly signed; null when it passes. */
     static MockResponse refusal(Map<String, String> p, String... required) {
-        for (String name : required) {
-            String value = p.get(name);
-            if (value == null || value.isEmpty()) return answer(400, "missing " + name, "");
+        try {
+            require(p, required);
+            checkSign(p, true);
+            return null;
+        } catch (Refusal r) {
+            return answer(r.status, r.getMessage(), "");
         }
-        if (!"10086".equals(p.get("app_id"))) return answer(401, "unknown app_id " + p.get("app_id"), "");
-        if (!RequestParams.sign(p, "7b1d5c0e9a4f4a35").equals(p.get("sign"))) return answer(401, "bad sign", "");
-        return null;
     }
 
     static MockResponse ok(JSONObject data) {

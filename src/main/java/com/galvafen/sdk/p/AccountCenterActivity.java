@@ -46,7 +46,7 @@ public class AccountCenterActivity extends Activity {
     }
 
     /** The page of the last back stack entry, else the first page. */
-    BaseFragment topPage() {
+    public BaseFragment topPage() {
         FragmentManager manager = getFragmentManager();
         int count = manager.getBackStackEntryCount();
         Fragment page = count > 0 ? manager.findFragmentByTag(manager.getBackStackEntryAt(count - 1).getName())

@@ -16,10 +16,7 @@ import com.galvafen.sdk.utils.http.param.BLRequestParam;
  */
 public class DefaultPayModel implements IPay {
 
-    private final Activity activity;
-
     public DefaultPayModel(Activity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -9,6 +9,8 @@ import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.common.utils.LogUtils;
 import com.galvafen.sdk.model.GalvaFenUserAdapter;
 import com.galvafen.sdk.p.data.UserManager;
+import com.galvafen.sdk.p.view.fragment.mcenter.mine.info.bind.IdCardFragment;
+import com.galvafen.sdk.p.view.fragment.mcenter.mine.info.bind.PhoneFragment;
 import com.galvafen.sdk.utils.SignUtils;
 import com.galvafen.sdk.utils.http.HttpUtils;
 import com.galvafen.sdk.utils.http.param.BLRequestParam;
@@ -85,7 +87,7 @@ public class DefaultUserModel extends GalvaFenUserAdapter {
      */
     @Override
     public void userAuth(int authType, AuthUser.IAuthBindListener callback) {
-        if (authType != 1048577 && authType != 1048578) {
+        if (authType != PhoneFragment.AUTH_TYPE && authType != IdCardFragment.AUTH_TYPE) {
             callback.onBindResult(authType, false);
             return;
         }

@@ -11,11 +11,7 @@ class PayCallback extends SDKCallback<JSONObject> {
 
     @Override
     public void onSuccess(JSONObject data) {
-        if (data.getBooleanValue("paid")) {
-            CoreInnerSDK.getInstance().onResult(100009, data.getString("order_id"));
-        } else {
-            CoreInnerSDK.getInstance().onResult(1000010, data.getString("order_id"));
-        }
+        CoreInnerSDK.getInstance().onResult(data.getBooleanValue("paid") ? 100009 : 1000010, data.getString("order_id"));
     }
 
     @Override

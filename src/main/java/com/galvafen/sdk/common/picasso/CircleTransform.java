@@ -14,8 +14,6 @@ import com.squareup.picasso.Transformation;
  */
 public class CircleTransform implements Transformation {
 
-    private final boolean withBorder;
-
     private final int borderPx;
 
     /**
@@ -23,8 +21,7 @@ public class CircleTransform implements Transformation {
      * @param borderPx   描边宽度（像素）
      */
     public CircleTransform(boolean withBorder, int borderPx) {
-        this.withBorder = withBorder;
-        this.borderPx = withBorder ? Math.max(borderPx, 0) : 0;
+        this.borderPx = withBorder ? borderPx : 0;
     }
 
     @Override
@@ -42,7 +39,7 @@ public class CircleTransform implements Transformation {
         paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         canvas.drawCircle(radius, radius, radius - borderPx, paint);
 
-        if (withBorder && borderPx > 0) {
+        if (borderPx > 0) {
             Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setColor(Color.WHITE);

@@ -9,14 +9,6 @@ public abstract class SimpleListener implements SocketListener {
     }
 
     @Override
-    public void onConnectFailed(Throwable e) {
-    }
-
-    @Override
-    public void onDisconnect() {
-    }
-
-    @Override
     public <T> void onMessage(String message, T data) {
     }
 }

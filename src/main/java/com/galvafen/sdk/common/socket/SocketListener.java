@@ -6,10 +6,6 @@ package com.galvafen.sdk.common.socket;
 public interface SocketListener {
     void onConnected();
 
-    void onConnectFailed(Throwable e);
-
-    void onDisconnect();
-
     /**
      * A text message; data is the message as handed on by the manager (the same text).
      */

@@ -52,10 +52,12 @@ public class WebSocketManager {
     }
 
     /**
-     * Queues the text on the open connection; returns false when there is none.
+     * Queues the text on the connection (SocketClientManager sends only while connected).
      */
-    public synchronized boolean send(String text) {
-        return mConnected && mWebSocket != null && mWebSocket.send(text);
+    public synchronized void send(String text) {
+        if (mWebSocket != null) {
+            mWebSocket.send(text);
+        }
     }
 
     public void addListener(SocketListener listener) {
@@ -99,18 +101,12 @@ public class WebSocketManager {
         public void onClosed(WebSocket webSocket, int code, String reason) {
             closed(webSocket);
             LogUtil.i(TAG, "closed:" + code + " " + reason);
-            for (SocketListener listener : mListeners) {
-                listener.onDisconnect();
-            }
         }
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             closed(webSocket);
             LogUtil.e(TAG, "connect failed", t);
-            for (SocketListener listener : mListeners) {
-                listener.onConnectFailed(t);
-            }
         }
     }
 }

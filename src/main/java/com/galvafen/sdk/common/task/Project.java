@@ -23,10 +23,6 @@ public class Project extends Task {
 
     @Override
     public void run() {
-        if (mTasks.isEmpty()) {
-            notifyFinish();
-            return;
-        }
         // 先选出起始任务再启动，避免已完成的前置任务触发的后续任务被重复启动
         List<Task> roots = new ArrayList<>();
         for (Task task : mTasks) {

@@ -27,7 +27,7 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
     private View backButton;
 
     @BindView(id = R.drawable.xy_customer_blue)
-    protected TextView titleText;
+    private TextView titleText;
 
     @BindView(id = R.drawable.xy_side_bar_hide_nor)
     protected EditText firstInput;
@@ -36,7 +36,7 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
     protected EditText secondInput;
 
     @BindView(id = R.drawable.xy_verify_code_icon, click = true)
-    protected TextView codeButton;
+    private TextView codeButton;
 
     @BindView(id = R.drawable.xy_user_selector, click = true)
     private View submitButton;

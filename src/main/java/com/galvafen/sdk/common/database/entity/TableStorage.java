@@ -97,14 +97,12 @@ public class TableStorage {
         }
 
         /**
-         * int, long and boolean (stored as 0/1) are INTEGER, float and double REAL, String TEXT.
+         * int and long are INTEGER, String TEXT (the field types the entities have).
          */
         String getSqlType() {
             Class<?> type = field.getType();
-            if (type == int.class || type == long.class || type == boolean.class) {
+            if (type == int.class || type == long.class) {
                 return "INTEGER";
-            } else if (type == float.class || type == double.class) {
-                return "REAL";
             } else if (type == String.class) {
                 return "TEXT";
             }

@@ -9,7 +9,6 @@ import com.galvafen.sdk.common.database.entity.TableStorage;
 import com.galvafen.sdk.common.utils.LogUtils;
 import com.galvafen.sdk.common.utils.ReflexUtils;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,7 +69,7 @@ public class SQLiteDatabaseHolder {
     }
 
     /**
-     * Inserts the entity's columns; a primary key of 0 is generated and written back to the entity.
+     * Inserts the entity's columns; the primary key is generated and written back to the entity.
      * Returns the row id, or -1 on failure.
      */
     public long insert(IEntity entity) {
@@ -80,14 +79,9 @@ public class SQLiteDatabaseHolder {
             for (TableStorage.ColumnStorage column : tableStorage.getColumns()) {
                 putValue(values, column.getColumnName(), column.getField().get(entity));
             }
-            Field primaryField = tableStorage.getPrimaryField();
-            int primaryId = primaryField.getInt(entity);
-            if (primaryId != 0) {
-                values.put(tableStorage.getPrimaryName(), primaryId);
-            }
             long rowId = mDataBase.insert(tableStorage.getTableName(), null, values);
             if (rowId != -1) {
-                primaryField.setInt(entity, (int) rowId);
+                tableStorage.getPrimaryField().setInt(entity, (int) rowId);
             }
             return rowId;
         } catch (IllegalAccessException e) {
@@ -106,20 +100,12 @@ public class SQLiteDatabaseHolder {
     }
 
     private static void putValue(ContentValues values, String column, Object value) {
-        if (value == null) {
-            values.putNull(column);
-        } else if (value instanceof Boolean) {
-            values.put(column, (Boolean) value ? 1 : 0);
-        } else if (value instanceof Integer) {
+        if (value instanceof Integer) {
             values.put(column, (Integer) value);
         } else if (value instanceof Long) {
             values.put(column, (Long) value);
-        } else if (value instanceof Float) {
-            values.put(column, (Float) value);
-        } else if (value instanceof Double) {
-            values.put(column, (Double) value);
         } else {
-            values.put(column, value.toString());
+            values.put(column, (String) value);
         }
     }
 }

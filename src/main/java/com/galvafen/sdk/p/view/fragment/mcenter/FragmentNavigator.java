@@ -5,7 +5,6 @@ import android.app.FragmentManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.galvafen.sdk.common.utils.LogUtils;
 import com.galvafen.sdk.p.base.BaseFragment;
 
 /**
@@ -52,10 +51,6 @@ public class FragmentNavigator {
 
     /** Replaces the container's page; the back stack entry is named after the page's class. */
     public void showFragment(Fragment fragment, int containerId) {
-        if (activity == null || activity.isFinishing()) {
-            LogUtils.e("no member center to show " + fragment.getClass().getName());
-            return;
-        }
         String name = fragment.getClass().getName();
         FragmentManager manager = activity.getFragmentManager();
         manager.beginTransaction()

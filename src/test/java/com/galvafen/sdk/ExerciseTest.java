@@ -1,4 +1,4 @@
-package com.galvafen.sdk.p.exercise;
+package com.galvafen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,27 +12,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.galvafen.gamedata.GalvaFenGameData;
-import com.galvafen.gamedata.utils.ConfigStore;
-import com.galvafen.sdk.CoreInnerSDK;
-import com.galvafen.sdk.GalvaFenGameSDK;
-import com.galvafen.sdk.common.SdkCallbackRouter;
-import com.galvafen.sdk.common.database.holder.SQLiteDatabaseHolder;
-import com.galvafen.sdk.floating.widget.FloatingBall;
-import com.galvafen.sdk.model.PayManager;
 import com.galvafen.sdk.p.AccountCenterActivity;
 import com.galvafen.sdk.p.data.EntityBus;
 import com.galvafen.sdk.p.data.UserManager;
 import com.galvafen.sdk.p.view.fragment.mcenter.FragmentNavigator;
-import com.galvafen.sdk.p.view.fragment.mcenter.mine.exercise.ExerciseAdapter;
-import com.galvafen.sdk.p.view.fragment.mcenter.mine.exercise.ExerciseEntity;
 import com.galvafen.stub.server.ExerciseRoutes;
-import com.galvafen.sdk.widget.SDKSettingManager;
-import com.galvafen.stub.server.SdkServer;
 import com.qld.aldzz.R;
 
-import org.cocos2dx.javascript.AppActivity;
-import org.cocos2dx.javascript.SDKCallBackHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,49 +26,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The member center's exercise pages against the stand-in server: list, detail, join.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExerciseTest {
+public class ExerciseTest extends StartedGame {
 
     private Activity center;
 
     @Before
     public void setUp() throws Exception {
-        SdkServer.get().reset();
-        SdkServer.get().setEnableLinkStats(0);
         ExerciseRoutes.get().reset();
-        if (getStatic(GalvaFenGameData.class) != null) GalvaFenGameData.getInstance().onDestroy();
-        // fresh SDK singletons, as the game's first start has them
-        for (Class<?> c : new Class<?>[]{GalvaFenGameData.class, ConfigStore.class, SQLiteDatabaseHolder.class,
-                SdkCallbackRouter.class, com.galvafen.sdk.model.UserManager.class, PayManager.class,
-                SDKSettingManager.class, FloatingBall.class, UserManager.class, EntityBus.class, FragmentNavigator.class}) {
-            instance(c).set(null, null);
+        for (Class<?> c : new Class<?>[]{UserManager.class, EntityBus.class, FragmentNavigator.class}) {
+            field(c, "instance", (Object) null);
         }
-        SdkCallbackRouter.getInstance().setCallback(new SDKCallBackHandler());
-    }
-
-    private static Field instance(Class<?> c) throws Exception {
-        Field f = c.getDeclaredField("instance");
-        f.setAccessible(true);
-        return f;
-    }
-
-    private static Object getStatic(Class<?> c) throws Exception {
-        return instance(c).get(null);
     }
 
     /** The game logs in, opens the member center and its exercise entry. */
     private ListView openExercises() throws Exception {
-        Robolectric.buildActivity(AppActivity.class).setup();
-        await(() -> CoreInnerSDK.getInstance().getSdkUserId() != null);
+        startGame();
         GalvaFenGameSDK.getInstance().showAccountCenter();
         idle(50);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -106,12 +70,18 @@ public class ExerciseTest {
         return (Button) row.findViewById(R.drawable.xy_bkgd_side_bar_hide_selector);
     }
 
+    /** The state button follows enable and state (text, pinned background); only an open exercise can be joined. */
     @Test
     public void listShowsStatesAndOpenRowCountdownEndsTheRow() throws Exception {
         ListView list = openExercises();
-        List<String> buttons = new ArrayList<>();
-        for (int i = 0; i < 6; i++) buttons.add(button(row(list, i)).getText().toString());
-        assertEquals("[参与, 参与, 待审核, 未通过, 已领取, 已结束]", buttons.toString());
+        String[] texts = {"参与", "参与", "待审核", "未通过", "已领取", "已结束"};
+        int[] backgrounds = {2130968622, 2130968622, 2130968605, 2130968618, 2130968618, 2130968618};
+        for (int i = 0; i < texts.length; i++) {
+            Button button = button(row(list, i));
+            assertEquals(texts[i], button.getText().toString());
+            assertEquals(backgrounds[i], shadowOf(button.getBackground()).getCreatedFromResId());
+            assertEquals(i < 2, button.isEnabled());
+        }
         View open = row(list, 0);
         assertEquals(View.VISIBLE, open.findViewById(R.drawable.xy_back_nomal).getVisibility());
         assertEquals("所在区服:   角色名:", ((TextView) open.findViewById(R.drawable.xy_phone_icon)).getText().toString());
@@ -147,35 +117,6 @@ public class ExerciseTest {
         assertEquals("所在区服:2服   角色名:逍遥生", ((TextView) row(list(), 0).findViewById(R.drawable.xy_phone_icon)).getText().toString());
     }
 
-    /** Rule: the state button follows enable and state; only an open exercise can be joined. */
-    @Test
-    public void stateButtonChoice() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ExerciseAdapter adapter = new ExerciseAdapter(activity);
-        long future = System.currentTimeMillis() / 1000 + 3600;
-        int[][] cases = {{0, 1}, {0, 4}, {0, 2}, {0, 3}, {1, 0}, {1, 0}};
-        List<ExerciseEntity> exercises = new ArrayList<>();
-        for (int[] c : cases) {
-            ExerciseEntity e = new ExerciseEntity();
-            e.setEnable(c[0]);
-            e.setState(c[1]);
-            e.setExpireAt(exercises.size() == 5 ? 1 : future);
-            exercises.add(e);
-        }
-        adapter.setExercises(exercises);
-        String[] texts = {"待审核", "未通过", "已领取", "已结束", "参与", "参与"};
-        int[] backgrounds = {2130968605, 2130968618, 2130968618, 2130968618, 2130968622, 2130968622};
-        for (int i = 0; i < cases.length; i++) {
-            View row = adapter.getView(i, null, null);
-            Button button = button(row);
-            assertEquals(texts[i], button.getText().toString());
-            assertEquals(backgrounds[i], shadowOf(button.getBackground()).getCreatedFromResId());
-            assertEquals(i >= 4, button.isEnabled());
-            assertEquals(i == 4 ? View.VISIBLE : View.GONE, row.findViewById(R.drawable.xy_back_nomal).getVisibility());
-        }
-        adapter.unregister();
-    }
-
     private Spinner spinner(int id) {
         return (Spinner) center.findViewById(id);
     }
@@ -187,14 +128,5 @@ public class ExerciseTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            idle(50);
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,4 +1,4 @@
-package com.galvafen.sdk.p;
+package com.galvafen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,17 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galvafen.gamedata.GalvaFenGameData;
-import com.galvafen.gamedata.utils.ConfigStore;
-import com.galvafen.sdk.CoreInnerSDK;
-import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.common.AuthUser;
-import com.galvafen.sdk.common.SdkCallbackRouter;
-import com.galvafen.sdk.common.database.holder.SQLiteDatabaseHolder;
 import com.galvafen.sdk.floating.StatsManager;
 import com.galvafen.sdk.floating.widget.ExtractNestedParentLinearLayout;
-import com.galvafen.sdk.floating.widget.FloatingBall;
-import com.galvafen.sdk.model.PayManager;
+import com.galvafen.sdk.p.AccountCenterActivity;
 import com.galvafen.sdk.p.base.BaseFragment;
 import com.galvafen.sdk.p.data.EntityBus;
 import com.galvafen.sdk.p.data.UserManager;
@@ -36,14 +29,10 @@ import com.galvafen.sdk.p.view.fragment.mcenter.mine.info.bind.AliFragment;
 import com.galvafen.sdk.p.view.fragment.mcenter.mine.info.bind.IdCardFragment;
 import com.galvafen.sdk.p.view.fragment.mcenter.mine.info.bind.PhoneFragment;
 import com.galvafen.sdk.p.view.fragment.mcenter.mine.info.update.VerifyPhoneFragment;
-import com.galvafen.sdk.widget.SDKSettingManager;
 import com.galvafen.stub.server.McenterRoutes;
-import com.galvafen.stub.server.SdkServer;
 import com.qld.aldzz.R;
 import com.squareup.picasso.Picasso;
 
-import org.cocos2dx.javascript.AppActivity;
-import org.cocos2dx.javascript.SDKCallBackHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,42 +43,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
  * The member center as the game opens it (showAccountCenter, the ball, userAuth) against the
  * stand-in server: mine, info and bind pages, cash and withdrawal, back keys, auth queries.
  */
 @RunWith(RobolectricTestRunner.class)
-public class McenterTest {
+public class McenterTest extends StartedGame {
 
     private final McenterRoutes routes = McenterRoutes.get();
-    private final List<String> heard = new CopyOnWriteArrayList<>();
-    private final List<String> paths = new CopyOnWriteArrayList<>();
     private String userId;
     private ActivityController<AccountCenterActivity> controller;
     private AccountCenterActivity center;
 
     @Before
     public void setUp() throws Exception {
-        SdkServer.get().reset();
         routes.reset();
-        SdkServer.get().setEnableLinkStats(0);
-        if (getStatic(GalvaFenGameData.class) != null) GalvaFenGameData.getInstance().onDestroy();
-        // fresh SDK singletons (as the game's first start has them)
-        for (Class<?> c : new Class<?>[]{GalvaFenGameData.class, ConfigStore.class, SQLiteDatabaseHolder.class,
-                SdkCallbackRouter.class, com.galvafen.sdk.model.UserManager.class, PayManager.class,
-                SDKSettingManager.class, FloatingBall.class, UserManager.class, EntityBus.class, FragmentNavigator.class}) {
-            field(c, "instance").set(null, null);
+        for (Class<?> c : new Class<?>[]{UserManager.class, EntityBus.class, FragmentNavigator.class}) {
+            field(c, "instance", (Object) null);
         }
-        field(Picasso.class, "singleton").set(null, null); // its threads end with the test that made it
-        SdkCallbackRouter.getInstance().setCallback(new SDKCallBackHandler());
-        Robolectric.buildActivity(AppActivity.class).setup();
-        await(() -> CoreInnerSDK.getInstance().getSdkUserId() != null);
+        field(Picasso.class, "singleton", (Object) null); // its threads end with the test that made it
+        startGame();
         userId = CoreInnerSDK.getInstance().getSdkUserId();
     }
 
@@ -100,7 +73,7 @@ public class McenterTest {
         assertEquals("游客" + userId, text(R.drawable.xy_side_bar_hide_nor));
         assertEquals("我的现金", text(R.drawable.xy_gift_selector));
         assertEquals("￥0.00", text(R.drawable.xy_gift_grey_icon));
-        await(() -> requested("/img/avatar.png"));
+        await(() -> !requests("/img/avatar.png").isEmpty());
         click(R.drawable.xy_account_center_ali_icon);
         page(InfoFragment.class);
         assertEquals(R.drawable.xy_account_center_ali_account_icon, center.topPage().getId());
@@ -231,7 +204,7 @@ public class McenterTest {
             click(R.drawable.xy_user_selector);
             toast(c[1]);
         }
-        assertFalse(requested("/mcenter/withdraw"));
+        assertTrue(requests("/mcenter/withdraw").isEmpty());
         type(R.drawable.xy_bkgd_paymethod_state_selector, "2.5");
         click(R.drawable.xy_user_selector);
         toast("提现成功：￥2.50");
@@ -342,33 +315,7 @@ public class McenterTest {
         ShadowToast.reset();
     }
 
-    private boolean requested(String path) {
-        for (okhttp3.mockwebserver.RecordedRequest r : SdkServer.get().takeRequests()) {
-            paths.add(r.getRequestUrl().encodedPath());
-        }
-        return paths.contains(path);
-    }
-
-    private static Field field(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    private static Object getStatic(Class<?> c) throws Exception {
-        return field(c, "instance").get(null);
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 }
