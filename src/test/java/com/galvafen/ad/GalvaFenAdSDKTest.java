@@ -1,5 +1,6 @@
 package com.galvafen.ad;
 
+import static com.galvafen.sdk.StartedGame.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -37,9 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,15 +70,9 @@ public class GalvaFenAdSDKTest {
     @Before
     public void setUp() throws Exception {
         SdkServer.get();
-        reset(GalvaFenAdSDK.class, "mSDK");
-        reset(ADSDK.class, "mGalvaFenAdSDK");
+        field(GalvaFenAdSDK.class, "mSDK", (Object) null);
+        field(ADSDK.class, "mGalvaFenAdSDK", (Object) null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static void reset(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     private static GalvaFenAdShowCase showCase(String adKey, Recorder recorder) {
@@ -223,6 +218,8 @@ public class GalvaFenAdSDKTest {
         GalvaFenAdSDK.getInstance().loadBannerAd(showCase("banner_ad", new Recorder()));
         waitFor(0, () -> content.getChildCount() == 1);
         Button creative = (Button) view(content.getChildAt(0), "btn_native_creative");
+        // an unpaused Choreographer moves the clock 15 ms a frame (idleFor(0) once ran past the 500 ms tick): only the steps move it
+        ShadowChoreographer.setPaused(true);
         List<String> texts = new ArrayList<>();
         long[][] steps = {{1, 0}, {1, 0}, {1, 500}, {1, 0}, {1, 500}, {0, 500}, {1, 0}}; // click?, then ms
         for (long[] step : steps) {

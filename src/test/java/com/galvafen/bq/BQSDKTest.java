@@ -2,37 +2,31 @@ package com.galvafen.bq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvafen.bq.common.IBQSDK;
 import com.galvafen.bq.entity.TrackingUser;
 import com.galvafen.sdk.CoreInnerSDK;
+import com.galvafen.sdk.StartedGame;
 import com.galvafen.sdk.common.database.holder.SQLiteDatabaseHolder;
 import com.galvafen.sdk.common.socket.SocketClientManager;
 import com.galvafen.sdk.proxy.GalvaFenBQProxy;
 import com.galvafen.stub.bq.RecordingBQPlugin;
 import com.galvafen.stub.server.DataRoutes;
-import com.galvafen.stub.server.SdkServer;
 
-import org.cocos2dx.javascript.AppActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,43 +36,38 @@ import java.util.List;
  * the data socket and inits the tracking SDK with the stand-in plug-in named in the shipped config.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BQSDKTest {
+public class BQSDKTest extends StartedGame {
 
-    /** Singletons the start fills: Robolectric keeps them between tests, so each test starts afresh. */
+    /** Singletons the start fills that StartedGame's reset leaves: Robolectric keeps them between tests. */
     private static final String[][] SINGLETONS = {
             {"com.galvafen.sdk.CoreInnerSDK", "mCoreSDK"}, {"com.galvafen.sdk.GalvaFenGameSDK", "mICoreSDK"},
             {"com.galvafen.sdk.common.task.AlphaManager", "instance"},
-            {"com.galvafen.sdk.widget.SDKSettingManager", "instance"},
             {"com.galvafen.sdk.proxy.GameDataProxy", "mDataProxy"},
-            {"com.galvafen.gamedata.GalvaFenGameData", "instance"},
             {"com.galvafen.sdk.proxy.GalvaFenBQProxy", "instance"},
             {"com.galvafen.bq.BQSDK", "mGalvaFenBQSDK"}, {"com.galvafen.bq.GalvaFenBQSDK", "instance"},
-            {"com.galvafen.sdk.common.socket.SocketClientManager", "ins"},
-            {"com.galvafen.sdk.common.database.holder.SQLiteDatabaseHolder", "instance"},
-            {"com.galvafen.sdk.model.UserManager", "instance"}, {"com.galvafen.sdk.model.PayManager", "instance"}};
+            {"com.galvafen.sdk.common.socket.SocketClientManager", "ins"}};
 
-    private static final long TIMEOUT_MS = 20_000;
-
-    private ActivityController<AppActivity> game;
-
+    /** After StartedGame's reset: the data socket on (enableLinkStats 1), the game started, plug-in and socket up. */
     @Before
-    public void startGame() throws Exception {
-        SdkServer.get().reset();
+    public void startWithLinkStats() throws Exception {
+        server.setEnableLinkStats(1);
         SocketClientManager.get().disconnection();
         for (String[] singleton : SINGLETONS) {
-            field(Class.forName(singleton[0]), singleton[1]).set(null, null);
+            field(Class.forName(singleton[0]), singleton[1], (Object) null);
         }
         Class<?> holder = Class.forName("com.galvafen.bq.socket.SocketHolder");
         Constructor<?> constructor = holder.getDeclaredConstructor();
         constructor.setAccessible(true);
-        field(holder, "ins").set(null, constructor.newInstance());
+        field(holder, "ins", constructor.newInstance());
         // what GalvaFenApplication.onCreate gave the singletons just dropped
         SQLiteDatabaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
         CoreInnerSDK.getInstance().setApplication(RuntimeEnvironment.getApplication());
         RecordingBQPlugin.calls.clear();
-        game = Robolectric.buildActivity(AppActivity.class).setup();
-        waitFor("plug-in init and socket connected", () -> !RecordingBQPlugin.calls.isEmpty()
-                && SocketClientManager.get().isConnect() && DataRoutes.get().openSockets() == 1);
+        startGame();
+        await(() -> !RecordingBQPlugin.calls.isEmpty() && SocketClientManager.get().isConnect()
+                && DataRoutes.get().openSockets() == 1);
+        // the game's first resume reaches the plug-in too when the init came before it
+        RecordingBQPlugin.calls.remove("onResume");
         DataRoutes.get().reset();
     }
 
@@ -86,7 +75,7 @@ public class BQSDKTest {
     public void initLoadsThePlugInAndForwardsTheMainActivity() throws Exception {
         // transformConfig's result (developer config + server config) reached init
         assertEquals(Arrays.asList("init {\"appId\":\"10086\",\"enableLinkStats\":1}"), RecordingBQPlugin.calls);
-        SQLiteDatabase db = (SQLiteDatabase) field(SQLiteDatabaseHolder.class, "mDataBase").get(SQLiteDatabaseHolder.getInstance());
+        SQLiteDatabase db = (SQLiteDatabase) field(SQLiteDatabaseHolder.getInstance(), "mDataBase");
         Cursor table = db.rawQuery("select name from sqlite_master where name = 'xy_ad_collect_transaction'", null);
         assertTrue(table.moveToNext());
         table.close();
@@ -159,7 +148,7 @@ public class BQSDKTest {
 
     /** The type 9 messages the stand-in received, once there are n (extra ones would show up in the assert). */
     private static List<JSONObject> waitForAcks(final int n) throws Exception {
-        waitFor(n + " acks", () -> acks().size() >= n);
+        await(() -> acks().size() >= n);
         Thread.sleep(200);
         return acks();
     }
@@ -172,24 +161,5 @@ public class BQSDKTest {
             }
         }
         return acks;
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(String what, Condition condition) throws Exception {
-        long deadline = System.currentTimeMillis() + TIMEOUT_MS;
-        while (!condition.met()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    private static Field field(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 }

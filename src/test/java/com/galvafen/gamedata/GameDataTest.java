@@ -3,9 +3,6 @@ package com.galvafen.gamedata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.galvafen.gamedata.model.ADStatus;
@@ -13,49 +10,37 @@ import com.galvafen.gamedata.storage.DataTypeLoader;
 import com.galvafen.gamedata.storage.entity.StorageRecord;
 import com.galvafen.gamedata.utils.ConfigStore;
 import com.galvafen.sdk.GalvaFenGameSDK;
-import com.galvafen.sdk.common.SdkCallbackRouter;
+import com.galvafen.sdk.StartedGame;
 import com.galvafen.sdk.common.bean.UserExtraData;
 import com.galvafen.sdk.common.database.holder.SQLiteDatabaseHolder;
 import com.galvafen.sdk.common.socket.SocketClientManager;
-import com.galvafen.sdk.model.UserManager;
 import com.galvafen.sdk.proxy.GameDataProxy;
 import com.galvafen.stub.server.DataRoutes;
-import com.galvafen.stub.server.SdkServer;
 
-import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * The game data jobs from the game's start: init through the proxy, events stored as type 1010
  * and uploaded, the data socket carrying login and logout.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameDataTest {
+public class GameDataTest extends StartedGame {
 
     private final DataRoutes data = DataRoutes.get();
 
+    /** After StartedGame's reset: the data socket on (enableLinkStats 1), its singletons afresh. */
     @Before
-    public void setUp() throws Exception {
-        SdkServer.get().reset();
-        if (getStatic(GalvaFenGameData.class, "instance") != null) GalvaFenGameData.getInstance().onDestroy();
-        for (Class<?> c : new Class<?>[]{GalvaFenGameData.class, ConfigStore.class, SQLiteDatabaseHolder.class,
-                SdkCallbackRouter.class, UserManager.class}) {
-            setStatic(c, "instance", null);
-        }
-        setStatic(SocketClientManager.class, "ins", null);
-        setStatic(GameDataProxy.class, "mDataProxy", null);
+    public void linkStatsOn() throws Exception {
+        server.setEnableLinkStats(1);
+        field(SocketClientManager.class, "ins", (Object) null);
+        field(GameDataProxy.class, "mDataProxy", (Object) null);
         SQLiteDatabaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
         await(() -> data.openSockets() == 0);
         data.reset();
@@ -89,7 +74,7 @@ public class GameDataTest {
 
     @Test
     public void noSocketWhenLinkStatsOff() throws Exception {
-        SdkServer.get().setEnableLinkStats(0);
+        server.setEnableLinkStats(0);
         startGame();
         assertEquals(0, data.openSockets());
         assertNull(SocketClientManager.get().getWsManager());
@@ -135,18 +120,11 @@ public class GameDataTest {
         assertEquals(1, loader().queryByDataTypes("1010").size());
 
         // a missing target method is only logged
-        Object target = getStatic(GameDataProxy.class, "gameDataObj");
-        setStatic(GameDataProxy.class, "gameDataObj", new Object());
+        Object target = field(GameDataProxy.class, "gameDataObj");
+        field(GameDataProxy.class, "gameDataObj", new Object());
         proxy.addTag(1, true);
         proxy.onResume();
-        setStatic(GameDataProxy.class, "gameDataObj", target);
-    }
-
-    private void startGame() throws Exception {
-        Robolectric.buildActivity(AppActivity.class).setup();
-        await(() -> ConfigStore.getInstance().isEnabled());
-        // the game's callback heard init (after the socket step)
-        await(() -> !ShadowLog.getLogsForTag("aldzz").isEmpty());
+        field(GameDataProxy.class, "gameDataObj", target);
     }
 
     private boolean hasReport(String key, String value) {
@@ -165,27 +143,5 @@ public class GameDataTest {
 
     private static DataTypeLoader loader() {
         return SQLiteDatabaseHolder.getInstance().decorateHolder(new DataTypeLoader());
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    static Object getStatic(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
-    static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

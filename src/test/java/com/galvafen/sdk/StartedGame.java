@@ -38,11 +38,11 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Starts the game (AppActivity: SDK init, then its silent login) on fresh SDK singletons against
  * the stand-in server, recording what the game's callback hears as "method arg ...".
  */
-abstract class StartedGame {
+public abstract class StartedGame {
 
-    final List<String> heard = new CopyOnWriteArrayList<>();
-    final SdkServer server = SdkServer.get();
-    ActivityController<AppActivity> game;
+    protected final List<String> heard = new CopyOnWriteArrayList<>();
+    protected final SdkServer server = SdkServer.get();
+    protected ActivityController<AppActivity> game;
 
     @Before
     public void resetSdk() throws Exception {
@@ -74,7 +74,7 @@ abstract class StartedGame {
     }
 
     /** AppActivity up; init, the login and its real-name check answered; then the record is cleared. */
-    void startGame() throws Exception {
+    public void startGame() throws Exception {
         game = Robolectric.buildActivity(AppActivity.class).setup();
         await(() -> heard("onLoginResult 1").size() == 1 && heard("onUserAuthResult").size() == 1);
         // server lists go to the callback given to init: record them too
@@ -98,7 +98,7 @@ abstract class StartedGame {
     }
 
     /** Runs the main looper (its clock moving on) until the condition holds, 15 s at most. */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 15_000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
@@ -108,7 +108,7 @@ abstract class StartedGame {
     }
 
     /** A field of the target (a Class for a static field), read, or set when a value is given. */
-    static Object field(Object target, String name, Object... value) throws Exception {
+    public static Object field(Object target, String name, Object... value) throws Exception {
         Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);

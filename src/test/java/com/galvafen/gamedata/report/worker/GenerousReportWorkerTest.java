@@ -1,9 +1,11 @@
 package com.galvafen.gamedata.report.worker;
 
+import static com.galvafen.sdk.StartedGame.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.galvafen.gamedata.GalvaFenGameData;
 import com.galvafen.gamedata.storage.DataTypeLoader;
 import com.galvafen.gamedata.storage.entity.StorageRecord;
 import com.galvafen.gamedata.utils.ConfigStore;
@@ -17,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,11 +32,9 @@ public class GenerousReportWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{ConfigStore.class, SQLiteDatabaseHolder.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        if (field(GalvaFenGameData.class, "instance") != null) GalvaFenGameData.getInstance().onDestroy();
+        field(ConfigStore.class, "instance", (Object) null);
+        field(SQLiteDatabaseHolder.class, "instance", (Object) null);
         SQLiteDatabaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
         SQLiteDatabaseHolder.getInstance().registerTable(StorageRecord.class);
         SQLiteDatabaseHolder.getInstance().decorateHolder(new DataTypeLoader()).getDateBase().delete("storage_record", null, null);
@@ -78,14 +77,15 @@ public class GenerousReportWorkerTest {
 
     @Test
     public void queryByOneOrSeveralDataTypes() {
-        for (int type : new int[]{1010, 1020, 1030, 1010}) {
+        // types of this test's own: events of earlier tests' threads are stored as 1010
+        for (int type : new int[]{7010, 7020, 7030, 7010}) {
             SQLiteDatabaseHolder.getInstance().insert(new StorageRecord(type, "{\"t\":" + type + "}"));
         }
         DataTypeLoader loader = SQLiteDatabaseHolder.getInstance().decorateHolder(new DataTypeLoader());
-        assertEquals(Arrays.asList("{\"t\":1010}", "{\"t\":1010}"), data(loader.queryByDataTypes("1010")));
-        assertEquals(Arrays.asList("{\"t\":1010}", "{\"t\":1020}", "{\"t\":1010}"),
-                data(loader.queryByDataTypes("1010", "1020")));
-        assertEquals(4, loader.queryByDataTypes("1030", "1020", "1010").size());
+        assertEquals(Arrays.asList("{\"t\":7010}", "{\"t\":7010}"), data(loader.queryByDataTypes("7010")));
+        assertEquals(Arrays.asList("{\"t\":7010}", "{\"t\":7020}", "{\"t\":7010}"),
+                data(loader.queryByDataTypes("7010", "7020")));
+        assertEquals(4, loader.queryByDataTypes("7030", "7020", "7010").size());
     }
 
     private static List<String> data(List<StorageRecord> records) {
