@@ -27,6 +27,7 @@ import com.galvafen.ad.csj.CsjAdShowCase;
 import com.galvafen.ad.utils.AdPluginUtils;
 import com.galvafen.gamedata.storage.DataTypeLoader;
 import com.galvafen.gamedata.storage.entity.StorageRecord;
+import com.galvafen.sdk.StartedGame;
 import com.galvafen.sdk.common.database.holder.SQLiteDatabaseHolder;
 import com.galvafen.sdk.common.utils.GalvaFenResourceUtils;
 import com.galvafen.stub.server.SdkServer;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -294,7 +296,7 @@ public class GalvaFenAdSDKTest {
     @Test
     public void gameRewardVideoReachesTheScript() throws Exception {
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
-        Robolectric.buildActivity(AppActivity.class).setup();
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
         AppActivity.showRewardVideo("s1", "u1");
         waitFor(15000, () -> Cocos2dxJavascriptJavaBridge.evaluated.contains("ADManager.adFail()"));
         assertEquals(Arrays.asList("ADManager.adSuccess()", "ADManager.adFail()"), Cocos2dxJavascriptJavaBridge.evaluated);
@@ -304,5 +306,6 @@ public class GalvaFenAdSDKTest {
         AppActivity.showRewardVideo("s1", "u1");
         waitFor(0, () -> !Cocos2dxJavascriptJavaBridge.evaluated.isEmpty());
         assertEquals(Arrays.asList("ADManager.loadFail()"), Cocos2dxJavascriptJavaBridge.evaluated);
+        StartedGame.endGame(game);
     }
 }

@@ -17,13 +17,16 @@ import com.galvafen.sdk.common.socket.SocketClientManager;
 import com.galvafen.sdk.proxy.GameDataProxy;
 import com.galvafen.stub.server.DataRoutes;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -40,15 +43,9 @@ public class GameDataTest extends StartedGame {
     public void linkStatsOn() throws Exception {
         server.setEnableLinkStats(1);
         field(SocketClientManager.class, "ins", (Object) null);
-        field(GameDataProxy.class, "mDataProxy", (Object) null);
         SQLiteDatabaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
         await(() -> data.openSockets() == 0);
         data.reset();
-    }
-
-    @After
-    public void tearDown() {
-        GalvaFenGameData.getInstance().onDestroy();
     }
 
     @Test
@@ -86,7 +83,7 @@ public class GameDataTest extends StartedGame {
         await(() -> stored("\"tag_id\":2200"));
         GameDataProxy proxy = GameDataProxy.getInstance();
         proxy.onResume();
-        await(() -> loader().queryByDataTypes("1010").isEmpty());
+        await(() -> loader().queryByDataTypes("1010").isEmpty() && reportWorkerWaiting());
         int reported = data.reports().size();
         UserExtraData role = new UserExtraData();
         role.setRoleID("r1");
@@ -113,18 +110,36 @@ public class GameDataTest extends StartedGame {
         proxy.wsSend(40100);
         await(() -> data.messages().contains("{\"op_type\":40100}"));
         proxy.onDestroy();
-        await(() -> data.openSockets() == 0);
+        await(() -> data.openSockets() == 0 && !reportWorkerAlive());
         proxy.addTag(7005, false);
         proxy.onResume();
-        Thread.sleep(300);
         assertEquals(1, loader().queryByDataTypes("1010").size());
 
         // a missing target method is only logged
+        ShadowLog.clear();
         Object target = field(GameDataProxy.class, "gameDataObj");
         field(GameDataProxy.class, "gameDataObj", new Object());
         proxy.addTag(1, true);
         proxy.onResume();
         field(GameDataProxy.class, "gameDataObj", target);
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("galvafen_log")) {
+            if (item.throwable instanceof NoSuchMethodException) logged.add(item.msg);
+        }
+        assertEquals(Arrays.asList("java.lang.NoSuchMethodException: java.lang.Object.addTag",
+                "java.lang.NoSuchMethodException: java.lang.Object.onResume"), logged);
+    }
+
+    /** The report worker's pass is over: it waits for its next wake. */
+    private static boolean reportWorkerWaiting() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            if (thread.getKey().getName().equals("GenerousReportWorker") && stack.length > 0
+                    && stack[0].getClassName().equals("java.lang.Object") && stack[0].getMethodName().startsWith("wait")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean hasReport(String key, String value) {

@@ -8,17 +8,21 @@ import com.galvafen.gamedata.GalvaFenGameData;
 import com.galvafen.gamedata.utils.ConfigStore;
 import com.galvafen.sdk.common.SdkCallbackRouter;
 import com.galvafen.sdk.common.database.holder.SQLiteDatabaseHolder;
+import com.galvafen.sdk.common.manager.thread.ThreadPoolManager;
 import com.galvafen.sdk.floating.widget.FloatingBall;
 import com.galvafen.sdk.model.PayManager;
 import com.galvafen.sdk.model.UserManager;
+import com.galvafen.sdk.proxy.GameDataProxy;
 import com.galvafen.sdk.utils.GalvaFenServerManager;
 import com.galvafen.sdk.utils.RatioCalc;
+import com.galvafen.sdk.utils.http.HttpUtils;
 import com.galvafen.sdk.widget.SDKSettingManager;
 import com.galvafen.stub.server.RequestParams;
 import com.galvafen.stub.server.SdkServer;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.SDKCallBackHandler;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -56,7 +61,33 @@ public abstract class StartedGame {
         }
         field(GalvaFenServerManager.class, "mGalvaFenServerManager", (Object) null);
         field(RatioCalc.class, "_INSTANCE", (Object) null);
+        // the game data the proxy forwards to is the fresh one, which the game's end then stops
+        field(GameDataProxy.class, "mDataProxy", (Object) null);
         SdkCallbackRouter.getInstance().setCallback(recorder(heard, new SDKCallBackHandler()));
+    }
+
+    @After
+    public void endGame() throws Exception {
+        endGame(game);
+    }
+
+    /**
+     * Ends the game through the SDK's own path (its activity destroyed: onDestroy stops the game
+     * data's report worker and socket), then waits until the work it started has ended (the SDK's
+     * pool, its HTTP calls, the report worker), so that none of it reaches the next test.
+     */
+    public static void endGame(ActivityController<?> game) throws Exception {
+        if (game != null) game.close();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field(ThreadPoolManager.getInstance(), "executor");
+        await(() -> pool.getActiveCount() == 0 && !reportWorkerAlive()
+                && HttpUtils.getInstance().httpClient.dispatcher().runningCallsCount() == 0);
+    }
+
+    protected static boolean reportWorkerAlive() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("GenerousReportWorker")) return true;
+        }
+        return false;
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.galvafen.gamedata.GalvaFenGameData;
 import com.galvafen.gamedata.storage.DataTypeLoader;
 import com.galvafen.gamedata.storage.entity.StorageRecord;
 import com.galvafen.gamedata.utils.ConfigStore;
@@ -32,7 +31,6 @@ public class GenerousReportWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        if (field(GalvaFenGameData.class, "instance") != null) GalvaFenGameData.getInstance().onDestroy();
         field(ConfigStore.class, "instance", (Object) null);
         field(SQLiteDatabaseHolder.class, "instance", (Object) null);
         SQLiteDatabaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
@@ -77,7 +75,7 @@ public class GenerousReportWorkerTest {
 
     @Test
     public void queryByOneOrSeveralDataTypes() {
-        // types of this test's own: events of earlier tests' threads are stored as 1010
+        // data types of this test's own, apart from the game's events (1010)
         for (int type : new int[]{7010, 7020, 7030, 7010}) {
             SQLiteDatabaseHolder.getInstance().insert(new StorageRecord(type, "{\"t\":" + type + "}"));
         }

@@ -2,6 +2,7 @@ package com.galvafen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,9 @@ import java.util.Arrays;
  * Rules the pay, login and withdraw jobs rest on: web-pay switching, install status, money text.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue3RulesTest {
+public class PayInstallMoneyRulesTest {
 
-    @Test(expected = IllegalArgumentException.class)
+    @Test
     public void needSwitchFollowsTheLastExtensionThatSaysSo() throws Exception {
         StartedGame.field(RatioCalc.class, "_INSTANCE", (Object) null);
         RatioCalc calc = RatioCalc.getInstance();
@@ -36,7 +37,8 @@ public class Issue3RulesTest {
         assertEquals("/web/pay", calc.getWebPayUrl());
         assertFalse(calc.needSwitch("{\"pm\":2,\"url\":\"/other\"}") || calc.needSwitch("{\"cipher\":\"c\"}"));
         assertEquals("/other", calc.getWebPayUrl());
-        calc.needSwitch("pm=1");
+        // an extension that is no JSON object
+        assertThrows(IllegalArgumentException.class, () -> calc.needSwitch("pm=1"));
     }
 
     @Test
