@@ -110,7 +110,7 @@ public class GameDataTest extends StartedGame {
         proxy.wsSend(40100);
         await(() -> data.messages().contains("{\"op_type\":40100}"));
         proxy.onDestroy();
-        await(() -> data.openSockets() == 0 && !reportWorkerAlive());
+        await(() -> data.openSockets() == 0 && reportWorkerStack() == null);
         proxy.addTag(7005, false);
         proxy.onResume();
         assertEquals(1, loader().queryByDataTypes("1010").size());
@@ -132,14 +132,9 @@ public class GameDataTest extends StartedGame {
 
     /** The report worker's pass is over: it waits for its next wake. */
     private static boolean reportWorkerWaiting() {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            StackTraceElement[] stack = thread.getValue();
-            if (thread.getKey().getName().equals("GenerousReportWorker") && stack.length > 0
-                    && stack[0].getClassName().equals("java.lang.Object") && stack[0].getMethodName().startsWith("wait")) {
-                return true;
-            }
-        }
-        return false;
+        StackTraceElement[] stack = reportWorkerStack();
+        return stack != null && stack.length > 0 && stack[0].getClassName().equals("java.lang.Object")
+                && stack[0].getMethodName().startsWith("wait");
     }
 
     private boolean hasReport(String key, String value) {

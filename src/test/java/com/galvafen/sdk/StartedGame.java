@@ -79,15 +79,16 @@ public abstract class StartedGame {
     public static void endGame(ActivityController<?> game) throws Exception {
         if (game != null) game.close();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) field(ThreadPoolManager.getInstance(), "executor");
-        await(() -> pool.getActiveCount() == 0 && !reportWorkerAlive()
+        await(() -> pool.getActiveCount() == 0 && reportWorkerStack() == null
                 && HttpUtils.getInstance().httpClient.dispatcher().runningCallsCount() == 0);
     }
 
-    protected static boolean reportWorkerAlive() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("GenerousReportWorker")) return true;
+    /** The stack of the game data's report worker while its thread lives, else null. */
+    protected static StackTraceElement[] reportWorkerStack() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().equals("GenerousReportWorker")) return thread.getValue();
         }
-        return false;
+        return null;
     }
 
     /**
