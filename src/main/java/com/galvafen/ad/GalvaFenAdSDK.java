@@ -92,11 +92,20 @@ public class GalvaFenAdSDK {
                     }
                     try {
                         if(adProfessionNameList.contains(method.getName())){
-                            // Each ad call gets a fresh UUID show id, and its listener is wrapped
-                            // before the id lookup. The caller's ad id is treated as a key into
-                            // the ad parameters, and an unknown key becomes an empty string.
-                            GalvaFenAdShowCase xyasc = (GalvaFenAdShowCase) args[0];
+                            // Each ad call works on its own copy of the caller's show case, so the
+                            // caller may pass the same one again. The copy gets a fresh UUID show id,
+                            // which the caller's show case is told too, and its listener is wrapped
+                            // before the id lookup. The caller's ad id is treated as a key into the
+                            // ad parameters, and an unknown key becomes an empty string.
+                            GalvaFenAdShowCase given = (GalvaFenAdShowCase) args[0];
+                            GalvaFenAdShowCase xyasc = new GalvaFenAdShowCase();
+                            xyasc.setAdId(given.getAdId());
+                            xyasc.setServerId(given.getServerId());
+                            xyasc.setUserId(given.getUserId());
+                            xyasc.setAdListener(given.getAdListener());
+                            args[0] = xyasc;
                             xyasc.setShowId(UUID.randomUUID().toString());
+                            given.setShowId(xyasc.getShowId());
                             xyasc.setAdListener(getAdListenerProxy(xyasc));
                             xyasc.setAdId(ADSDK.getInstance().getAdParams().get(xyasc.getAdId(), ""));
                             LogUtils.d("广告业务参数：" + JSON.toJSONString(xyasc));

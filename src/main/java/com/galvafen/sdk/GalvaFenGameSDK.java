@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class GalvaFenGameSDK {
 
-    private static ICoreSDK mICoreSDK = null;
+    private static volatile ICoreSDK mICoreSDK = null;
 
     /**
      * Names of interface methods that SdkInvocationHandler treats as main-thread calls; a new

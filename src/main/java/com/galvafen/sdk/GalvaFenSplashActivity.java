@@ -68,10 +68,11 @@ public class GalvaFenSplashActivity extends Activity implements ActivityCompat.O
 
     protected void hideSystemUi() {
         try {
-            // API 12 to 18 get a plain visibility value; 19 and up get immersive sticky so the
-            // bars stay hidden after a swipe.
+            // API 12 to 18 hide the bars until the next touch; 19 and up get immersive sticky so
+            // the bars stay hidden after a swipe.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-                getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                getWindow().getDecorView().setSystemUiVisibility(
+                        View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

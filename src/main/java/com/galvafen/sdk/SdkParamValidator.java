@@ -128,8 +128,8 @@ public class SdkParamValidator {
             sb.append("角色身上拥有的游戏币数量,必须为数字（level = 2） -> please call setMoneyNum");
             sb.append("\n");
         }
-        if (DataFormatUtils.obj2Basis(extraData.getRoleLevel(), -1) == -1) {
-            sb.append("Vip等级不能为空，默认传0 （level = 2） -> please call setRoleLevel");
+        if (DataFormatUtils.obj2Basis(extraData.getVip(), -1) == -1) {
+            sb.append("Vip等级不能为空，默认传0 （level = 2） -> please call setVip");
             sb.append("\n");
         }
         if (DataFormatUtils.obj2Basis(extraData.getPower(), -1) == -1) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,20 +138,28 @@ public class GalvaFenAdSDKTest {
 
         GalvaFenAdSDK.getInstance().init(activity);
         assertTrue(ADSDK.getInstance().isInit());
-        GalvaFenAdShowCase first = showCase("banner_ad", recorder);
-        GalvaFenAdShowCase second = showCase("banner_ad", recorder);
-        GalvaFenAdSDK.getInstance().loadBannerAd(first);
-        GalvaFenAdSDK.getInstance().loadBannerAd(second);
-        assertEquals("945000004", first.getAdId());
-        assertNotEquals(first.getShowId(), second.getShowId());
-        assertTrue(Proxy.isProxyClass(first.getAdListener().getClass()));
+        // one show case given twice: each call maps its key and posts under a show id of its own, once
+        GalvaFenAdShowCase reused = showCase("banner_ad", recorder);
+        GalvaFenAdSDK.getInstance().loadBannerAd(reused);
+        String firstShowId = reused.getShowId();
+        GalvaFenAdSDK.getInstance().loadBannerAd(reused);
+        assertNotEquals(firstShowId, reused.getShowId());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        waitFor(0, () -> content.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("广告 945000004", ((TextView) view(content.getChildAt(i), "tv_native_ad_title")).getText().toString());
+        }
+        assertEquals(Arrays.asList("Expose", "SHOW"), posters(firstShowId));
+        assertEquals(Arrays.asList("Expose", "SHOW"), posters(reused.getShowId()));
+        assertEquals("banner_ad", reused.getAdId());
+        assertSame(recorder, reused.getAdListener());
         // an ad key the params lack maps to no code id: the ad network refuses the load
         GalvaFenAdShowCase unknown = showCase("no_such_ad", recorder);
         shadowOf(Looper.getMainLooper()).idle();
         recorder.calls.clear();
         GalvaFenAdSDK.getInstance().showSplashAD(unknown);
         waitFor(0, () -> recorder.calls.contains("loadAdFinal"));
-        assertEquals("", unknown.getAdId());
+        assertEquals("no_such_ad", unknown.getAdId());
         assertEquals(Arrays.asList("loadAdFinal"), recorder.calls);
     }
 
@@ -250,6 +258,14 @@ public class GalvaFenAdSDKTest {
             assertFalse(dialog.isShowing());
             assertEquals(Arrays.asList("SHOW", action[1]), posters(showCase.getShowId()));
         }
+        // a video creative has no image to show: the load fails and no dialog comes up
+        ShadowDialog.reset();
+        ADSDK.getInstance().getAdParams().put("video_ad", "v945000002");
+        Recorder video = new Recorder();
+        GalvaFenAdSDK.getInstance().showInteractionAd(showCase("video_ad", video));
+        waitFor(0, () -> !video.calls.isEmpty());
+        assertEquals(Arrays.asList("loadAdFinal"), video.calls);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.galvafen.sdk.p.AccountCenterActivity;
 import com.galvafen.sdk.p.data.EntityBus;
 import com.galvafen.sdk.p.data.UserManager;
 import com.galvafen.sdk.p.view.fragment.mcenter.FragmentNavigator;
+import com.galvafen.sdk.p.view.fragment.mcenter.mine.exercise.ExerciseEntity;
 import com.galvafen.stub.server.ExerciseRoutes;
 import com.qld.aldzz.R;
 
@@ -85,6 +86,10 @@ public class ExerciseTest extends StartedGame {
         View open = row(list, 0);
         assertEquals(View.VISIBLE, open.findViewById(R.drawable.xy_back_nomal).getVisibility());
         assertEquals("所在区服:   角色名:", ((TextView) open.findViewById(R.drawable.xy_phone_icon)).getText().toString());
+        // an open exercise with a state shows it, also in a row that showed another exercise
+        ((ExerciseEntity) list.getAdapter().getItem(1)).setState(1);
+        assertEquals("待审核", button(list.getAdapter().getView(1, row(list, 0), list)).getText().toString());
+        ((ExerciseEntity) list.getAdapter().getItem(1)).setState(0);
 
         idle(61_000); // the first exercise expires within 60 s
         View ended = row(list, 0);

@@ -101,6 +101,12 @@ public class McenterTest extends StartedGame {
         assertEquals(R.drawable.xy_account_center_gift_icon, center.topPage().getId());
         back();
         assertTrue(center.isFinishing());
+        // the page's own back button does as the back key
+        openCenter();
+        click(R.drawable.xy_account_center_ali_icon);
+        page(InfoFragment.class);
+        click(R.drawable.xy_account_center_customer_tips_icon);
+        assertTrue(center.isFinishing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 
 import com.galvafen.sdk.common.utils.ApkInstallStateUtils;
 import com.galvafen.sdk.common.utils.DataFormatUtils;
+import com.galvafen.sdk.common.utils.DeviceUtils;
 import com.galvafen.sdk.common.utils.GalvaFenSharedPUtils;
 import com.galvafen.sdk.utils.RatioCalc;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Map;
 
 /**
  * Rules the pay, login and withdraw jobs rest on: web-pay switching, install status, money text.
@@ -59,6 +61,15 @@ public class PayInstallMoneyRulesTest {
         status[5] = ApkInstallStateUtils.getInstallStatusByKey(key, activity);
         assertEquals("[1, 0, 3, 0, 2, 0]", Arrays.toString(status));
         assertEquals("{\"ver_code\":7,\"pid\":9}", GalvaFenSharedPUtils.getString(activity, key, ""));
+        // a channel with no package id field counts as package id 1
+        Map<String, String> config = DeviceUtils.App.AssetPropConfig.get(activity);
+        String channel = config.put("galvafen_channel", "1001");
+        try {
+            assertEquals(1, ApkInstallStateUtils.getInstallStatusByKey("galvafen:apk:other", activity));
+            assertTrue(GalvaFenSharedPUtils.getString(activity, "galvafen:apk:other", "").contains("\"pid\":1"));
+        } finally {
+            config.put("galvafen_channel", channel);
+        }
     }
 
     @Test
@@ -69,9 +80,9 @@ public class PayInstallMoneyRulesTest {
         assertEquals(Arrays.asList(12.5f, 0f, 0f), Arrays.asList(DataFormatUtils.obj2Basis("12.5", 0f),
                 DataFormatUtils.obj2Basis("", 0f), DataFormatUtils.obj2Basis("1元", 0f)));
         // fen to yuan, and yuan to two decimals, cut toward zero
-        assertEquals(Arrays.asList("123.45", "1.99", "0.00"), Arrays.asList(DataFormatUtils.fen2Yuan(12345),
-                DataFormatUtils.fen2Yuan(199.9), DataFormatUtils.fen2Yuan(0)));
-        assertEquals(Arrays.asList(12.34f, 1f), Arrays.asList(DataFormatUtils.formatYuan("12.349", 0f),
-                DataFormatUtils.formatYuan("x", 1f)));
+        assertEquals(Arrays.asList("123.45", "1.99", "0.00", "0.29"), Arrays.asList(DataFormatUtils.fen2Yuan(12345),
+                DataFormatUtils.fen2Yuan(199.9), DataFormatUtils.fen2Yuan(0), DataFormatUtils.fen2Yuan(29)));
+        assertEquals(Arrays.asList(12.34f, 1f, 0.29f), Arrays.asList(DataFormatUtils.formatYuan("12.349", 0f),
+                DataFormatUtils.formatYuan("x", 1f), DataFormatUtils.formatYuan(0.29f, 0f)));
     }
 }

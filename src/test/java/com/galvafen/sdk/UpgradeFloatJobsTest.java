@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -28,11 +29,13 @@ import com.galvafen.sdk.plugins.PluginManager;
 import com.galvafen.sdk.plugins.PluginType;
 import com.galvafen.sdk.plugins.push.GalvaFenPush;
 import com.galvafen.sdk.utils.update.DownloadDialog;
+import com.galvafen.sdk.widget.FloatWidgetManager;
 import com.galvafen.stub.push.RecordingPushPlugin;
 import com.galvafen.stub.server.SdkServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -152,6 +155,16 @@ public class UpgradeFloatJobsTest extends StartedGame {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ball.getParent());
         assertEquals(Arrays.asList("showAccountCenter", "hideFloatMenu"), told);
+
+        // an activity that ends without a hide leaves the ball to the next one that shows it
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatWidgetManager.getInstance().show(first);
+        shadowOf(Looper.getMainLooper()).idle();
+        first.finish();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatWidgetManager.getInstance().show(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(next.getWindow().getDecorView(), ((View) field(FloatingBall.getInstance(), "floatView")).getParent());
     }
 
     /** A touch at (x, y), given to the view as it is (raw = local coordinates). */
@@ -175,5 +188,10 @@ public class UpgradeFloatJobsTest extends StartedGame {
                 PluginManager.getInstance().getPluginInfos(PluginType.SDK).size()));
         assertSame(PluginLocator.getPlugin(GalvaFenPush.class), PluginLocator.getPlugin(GalvaFenPush.class));
         assertNotNull(PluginLocator.getPlugin(GalvaFenPush.class));
+        // a plug-in element with its own end tag reads the same
+        PluginManager manager = new PluginManager();
+        manager.loadConfig("<config><sdks><sdk identity=\"s\" name=\"a.B\" type=\"2\"></sdk></sdks></config>");
+        PluginInfo sdk = manager.getPluginInfos(PluginType.SDK).get(0);
+        assertEquals(Arrays.asList("a.B", "s", 2), Arrays.asList(sdk.getName(), sdk.getIdentity(), sdk.getType()));
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the CSJ ad network SDK's native ad, built from the request: title and text name the
 // code id, the image and icon are files of the game's SDK server, and the code id's last digit picks
-// the interaction type (2/3 landing page, 4 app download, 5 phone call, else none). For a download ad
+// the interaction type (2/3 landing page, 4 app download, 5 phone call, else none); a code id that
+// starts with "v" stands for a video creative, which has no image list. For a download ad
 // the creative view drives a simulated download: a click starts it (size unknown at first), a click
 // while running pauses it, a click when paused resumes it, every TICK_MS a third arrives, a click
 // once finished installs it.
@@ -55,7 +56,7 @@ public class TTNativeAd {
     TTNativeAd(AdSlot slot, int index) {
         this.codeId = slot.codeId;
         this.index = index;
-        this.image = new TTImage(slot.imageWidth, slot.imageHeight, TTAdSdk.imageHost + "/ad_" + codeId + "_" + index + ".png");
+        this.image = codeId.startsWith("v") ? null : new TTImage(slot.imageWidth, slot.imageHeight, TTAdSdk.imageHost + "/ad_" + codeId + "_" + index + ".png");
         this.icon = new TTImage(64, 64, TTAdSdk.imageHost + "/ad_icon_" + codeId + ".png");
     }
 
@@ -68,7 +69,7 @@ public class TTNativeAd {
     }
 
     public List<TTImage> getImageList() {
-        return Collections.singletonList(image);
+        return image == null ? Collections.<TTImage>emptyList() : Collections.singletonList(image);
     }
 
     public TTImage getIcon() {

@@ -3,6 +3,7 @@ package com.galvafen.ad.csj;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -254,8 +255,12 @@ public class CsjAdSDK extends AbstractAdPlugin<CsjAdShowCase, CsjAdParamParser> 
             }
         }
 
-        // Unlike the guarded block above, this reads the first image with no null or empty check,
-        // so an ad with no images throws here before the dialog is ever shown.
+        // An ad with no image (such as a video creative) has nothing to show here: the listener
+        // hears that the load failed.
+        if (ad.getImageList() == null || ad.getImageList().isEmpty() || ad.getImageList().get(0) == null) {
+            adShowCase.getAdListener().loadAdFinal();
+            return;
+        }
         TTImage image = ad.getImageList().get(0);
         image.getWidth();
         String url = image.getImageUrl();
@@ -269,6 +274,11 @@ public class CsjAdSDK extends AbstractAdPlugin<CsjAdShowCase, CsjAdParamParser> 
                     mAdImageView.setImageDrawable(glideDrawable);
                     mAdDialog.show();
                 }
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                adShowCase.getAdListener().loadAdFinal();
             }
         });
 

@@ -14,6 +14,7 @@ import com.galvafen.sdk.common.utils.ReflexUtils;
 import com.galvafen.sdk.common.utils.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -91,7 +92,10 @@ public class AdPluginUtils {
         DocumentBuilder db = dbf.newDocumentBuilder();
         // The field is an instance field, so a throwaway instance is needed to read the asset name
         // from this static context.
-        Document document = db.parse(context.getAssets().open(new AdPluginUtils().XY_PLUGIN_CONFIG_NAME));
+        Document document;
+        try (InputStream in = context.getAssets().open(new AdPluginUtils().XY_PLUGIN_CONFIG_NAME)) {
+            document = db.parse(in);
+        }
         // Only the first ad element inside the first ads element is read; a missing tag gives a
         // null element and the call fails.
         Element configElement = (Element) document.getElementsByTagName("ads").item(0);

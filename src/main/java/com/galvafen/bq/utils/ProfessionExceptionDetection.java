@@ -20,7 +20,7 @@ import java.util.List;
  * surface as RuntimeException.
  */
 public class ProfessionExceptionDetection {
-    private static ProfessionExceptionDetection mBqPluginExceptionDetection = null;
+    private static volatile ProfessionExceptionDetection mBqPluginExceptionDetection = null;
     private List<Method> professionMethodList = new ArrayList<>();
 
 
@@ -75,8 +75,8 @@ public class ProfessionExceptionDetection {
             if (pay.getCurrencyAmount() < 100) {
                 throw new RuntimeException("currencyAmount must more than 1 yuan");
             }
-            // Only zero is rejected here, so a negative count still passes.
-            if (pay.getProductCount() == 0) {
+            // A count below one, zero or negative, is rejected.
+            if (pay.getProductCount() < 1) {
                 throw new RuntimeException("productCount must more than 1");
             }
             if (StringUtils.isEmpty(pay.getProductName(), pay.getCurrencyType(), pay.getProductId())) {
@@ -87,7 +87,7 @@ public class ProfessionExceptionDetection {
     }
 
     public static ProfessionExceptionDetection get() {
-        // Double-checked lazy creation; the field is not volatile.
+        // Double-checked lazy creation on a volatile field.
         if (mBqPluginExceptionDetection == null) {
             synchronized (ProfessionExceptionDetection.class) {
                 if (mBqPluginExceptionDetection == null) {

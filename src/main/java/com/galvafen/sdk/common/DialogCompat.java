@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnClickListener;
 import android.content.DialogInterface.OnDismissListener;
+import android.os.Build;
 import android.view.WindowManager;
 
 import com.galvafen.sdk.common.utils.GalvaFenResourceUtils;
@@ -85,12 +86,14 @@ public class DialogCompat {
 	}
 
 	/**
-	 * TYPE_SYSTEM_ALERT lets the dialog show without an activity, but the app needs the overlay
-	 * permission or show() fails.
+	 * An overlay window type (TYPE_APPLICATION_OVERLAY from Android 8 on, TYPE_SYSTEM_ALERT before)
+	 * lets the dialog show without an activity, but the app needs the overlay permission or show()
+	 * fails.
 	 */
 	public static Dialog createOverlayDialog(Context context) {
 		Dialog dialog = new Dialog(context, GalvaFenResourceUtils.getStyle(context, "xy_dialog"));
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		return dialog;
 	}
 

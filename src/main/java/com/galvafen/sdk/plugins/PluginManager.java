@@ -74,13 +74,9 @@ public class PluginManager {
                         } else if ("sdk".equals(name)) {
                             pushInfo = new PluginInfo();
                         }
-                        break;
-                    case XmlPullParser.END_TAG:
-                        String tagName = xmlPullParser.getName();
-                        if ("push".equals(tagName) || "bug".equals(tagName) || "sdk".equals(tagName)) {
-                            // Attributes are read at the closing tag; this relies on the pull
-                            // parser still reporting the start tag's attributes here, otherwise
-                            // identity, name and type come back null.
+                        if ("push".equals(name) || "bug".equals(name) || "sdk".equals(name)) {
+                            // Attributes are read at the start tag: a pull parser reports them
+                            // only there.
                             String identify = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(), "identity");
                             String pluginName = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(), "name");
                             String sType = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(), "type");
@@ -92,6 +88,11 @@ public class PluginManager {
                             }
                             pushInfo.setName(pluginName);
                             pushInfo.setIdentity(identify);
+                        }
+                        break;
+                    case XmlPullParser.END_TAG:
+                        String tagName = xmlPullParser.getName();
+                        if ("push".equals(tagName) || "bug".equals(tagName) || "sdk".equals(tagName)) {
                             infos.add(pushInfo);
                         }
 

@@ -17,7 +17,7 @@ public class ApkInstallStateUtils {
         JSONObject metaInfo = new JSONObject();
         try {
             metaInfo.put("ver_code", DeviceUtils.App.getVersionCode(context));
-            metaInfo.put("ver_name", DeviceUtils.App.getPackageName(context));
+            metaInfo.put("ver_name", DeviceUtils.App.getVersionName(context));
             // "pid" is the second "_" field of the "galvafen_channel" asset property, or 1 when that
             // property is absent.
             metaInfo.put("pid", DeviceUtils.App.AssetPropConfig.PACKAGE_ID(context));

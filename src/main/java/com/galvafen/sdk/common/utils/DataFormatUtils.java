@@ -37,9 +37,9 @@ public class DataFormatUtils {
      */
     public static float formatYuan(Object yuanVal, float defVal) {
         try {
-            // The float is widened to an exact binary value first, so 0.1 becomes
-            // 0.100000001490116…. DOWN then truncates toward zero rather than rounding.
-            BigDecimal decimal = new BigDecimal(obj2Basis(yuanVal, defVal).floatValue());
+            // The float's own decimal text is used, so 0.29 stays 0.29. DOWN then truncates toward
+            // zero rather than rounding.
+            BigDecimal decimal = new BigDecimal(obj2Basis(yuanVal, defVal).toString());
             return decimal.setScale(2, RoundingMode.DOWN).floatValue();
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,9 +64,9 @@ public class DataFormatUtils {
      * @param fenVal 分
      */
     public static String fen2Yuan(double fenVal) {
-        // Truncates toward zero after dividing by 100; for example, 12345 gives "123.45" and 199.9
-        // gives "1.99".
-        return new BigDecimal(fenVal / 100).setScale(2, RoundingMode.DOWN).toString();
+        // Truncates toward zero after an exact division by 100; for example, 12345 gives "123.45",
+        // 29 gives "0.29" and 199.9 gives "1.99".
+        return BigDecimal.valueOf(fenVal).movePointLeft(2).setScale(2, RoundingMode.DOWN).toString();
     }
 
     /**

@@ -482,10 +482,13 @@ public class DeviceUtils {
                 String line;
                 StringBuffer stringBuffer = new StringBuffer();
                 // readLine drops line separators, so lines are joined with nothing between them.
-                while ((line = br.readLine()) != null) {
-                    stringBuffer.append(line);
+                try {
+                    while ((line = br.readLine()) != null) {
+                        stringBuffer.append(line);
+                    }
+                } finally {
+                    IOUtils.close(new Reader[]{isr, br});
                 }
-                IOUtils.close(new Reader[]{isr, br});
                 return stringBuffer.toString();
             } catch (IOException e) {
                 LogUtils.e(e);
@@ -503,7 +506,9 @@ public class DeviceUtils {
                 if (!isExist) return new HashMap<>();
                 // Properties parsing applies, so keys and values are trimmed text and comment
                 // lines are ignored.
-                properties.load(new InputStreamReader(context.getAssets().open(KEY), "utf-8"));
+                try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(KEY), "utf-8")) {
+                    properties.load(reader);
+                }
             } catch (IOException e) {
                 LogUtils.e(e);
                 return new HashMap<>();
@@ -554,8 +559,9 @@ public class DeviceUtils {
                 if (!get(ctx).containsKey("galvafen_channel")) {
                     return 1;
                 }
-                // Field 1 is the package id, with 1 as the fallback when it is not an int.
-                return DataFormatUtils.obj2Basis(assetPropConfig.get("galvafen_channel").split("_")[1], 1);
+                // Field 1 is the package id, with 1 as the fallback when it is absent or not an int.
+                String[] channel = assetPropConfig.get("galvafen_channel").split("_");
+                return DataFormatUtils.obj2Basis(channel.length > 1 ? channel[1] : null, 1);
             }
 
             public static String M_ID(Context ctx) {

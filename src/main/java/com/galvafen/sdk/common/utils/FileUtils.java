@@ -51,10 +51,13 @@ public class FileUtils {
             BufferedReader br = new BufferedReader(new FileReader(file));
             StringBuilder builder = new StringBuilder();
             String str;
-            while ((str = br.readLine()) != null) {
-                builder.append(str);
+            try {
+                while ((str = br.readLine()) != null) {
+                    builder.append(str);
+                }
+            } finally {
+                br.close();
             }
-            br.close();
             return builder.toString();
         }catch(Exception e){
             e.printStackTrace();
@@ -67,9 +70,12 @@ public class FileUtils {
             // When mode is true it appends, otherwise it truncates. Text is encoded with the
             // platform default charset.
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path, mode)));
-            bw.write(message);
-            bw.flush();
-            bw.close();
+            try {
+                bw.write(message);
+                bw.flush();
+            } finally {
+                bw.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,6 +47,13 @@ public class FloatingBall {
 
     /* [Life Cycle] */
     public synchronized void attach(Activity activity) {
+        // An earlier activity that finished without dismiss gives its ball up: a new ball is
+        // attached here.
+        if (activityRef != null && activityRef.get() != null && activityRef.get().isFinishing()) {
+            dismiss();
+            getInstance().attach(activity);
+            return;
+        }
         // A second attach while the earlier activity is still alive does nothing.
         if (activityRef == null || activityRef.get() == null) {
             activityRef = new WeakReference<>(activity);

@@ -65,11 +65,13 @@ public class DownloadNotificationManager {
             @Override
             public void onFail() {
                 LogUtils.i("SilentDownloadCallback onFail");
+                mNotificationCompat.cancel();
             }
 
             @Override
             public void onStop() {
                 LogUtils.i("SilentDownloadCallback onStop");
+                mNotificationCompat.cancel();
             }
         };
     }

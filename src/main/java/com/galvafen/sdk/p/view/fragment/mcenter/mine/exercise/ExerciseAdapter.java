@@ -87,9 +87,9 @@ public class ExerciseAdapter extends BaseAdapter {
         holder.infoView.setText(String.format("所在区服:%s   角色名:%s", exercise.getServerName(), exercise.getRoleName()));
         // Disabled by default, so only the join state below enables the button.
         holder.actionButton.setEnabled(false);
-        // Enable 0 means a closed exercise. State 1 is pending, 4 is rejected, 2 is claimed, and
-        // anything else shows as ended.
-        if (exercise.getEnable() == 0) {
+        // Enable 0 means a closed exercise; it and any exercise with a state show that state.
+        // State 1 is pending, 4 is rejected, 2 is claimed, and anything else shows as ended.
+        if (exercise.getEnable() == 0 || exercise.getState() != 0) {
             if (exercise.getState() == 1) {
                 holder.setButton("待审核", 2130968605, Color.parseColor("#1FC53D"));
             } else if (exercise.getState() == 4) {
@@ -100,8 +100,7 @@ public class ExerciseAdapter extends BaseAdapter {
                 holder.setButton("已结束", 2130968618, Color.parseColor("#D7D7D7"));
             }
         } else {
-            // When enabled, only state 0 changes the button. Other states keep whatever a reused
-            // row last showed.
+            // An enabled exercise in state 0 can be joined.
             if (exercise.getState() == 0) {
                 holder.setButton("参与", 2130968622,
                         activityRef.get().getResources().getColorStateList(ResUtils.getResId(R.color.xy_e02020_c4c4c4)));

@@ -168,8 +168,8 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
             }
 
         } else if (id == ResUtils.getResId(R.drawable.xy_account_center_customer_tips_icon)) {
-            //返回
-            getFragmentManager().popBackStack();
+            //返回，与返回键相同
+            onBackPressed();
         }
     }
 
