@@ -67,14 +67,8 @@ public class PluginManager {
                             infos = new ArrayList<PluginInfo>();
                         } else if ("sdks".equals(name)){
                             infos = new ArrayList<PluginInfo>();
-                        } else if ("push".equals(name)) {
+                        } else if ("push".equals(name) || "bug".equals(name) || "sdk".equals(name)) {
                             pushInfo = new PluginInfo();
-                        } else if ("bug".equals(name)) {
-                            pushInfo = new PluginInfo();
-                        } else if ("sdk".equals(name)) {
-                            pushInfo = new PluginInfo();
-                        }
-                        if ("push".equals(name) || "bug".equals(name) || "sdk".equals(name)) {
                             // Attributes are read at the start tag: a pull parser reports them
                             // only there.
                             String identify = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(), "identity");

@@ -101,11 +101,9 @@ public class ExerciseAdapter extends BaseAdapter {
             }
         } else {
             // An enabled exercise in state 0 can be joined.
-            if (exercise.getState() == 0) {
-                holder.setButton("参与", 2130968622,
-                        activityRef.get().getResources().getColorStateList(ResUtils.getResId(R.color.xy_e02020_c4c4c4)));
-                holder.actionButton.setEnabled(true);
-            }
+            holder.setButton("参与", 2130968622,
+                    activityRef.get().getResources().getColorStateList(ResUtils.getResId(R.color.xy_e02020_c4c4c4)));
+            holder.actionButton.setEnabled(true);
         }
         // The countdown runs only for joinable rows that have not expired. The remaining time is
         // expireAt minus now, for example 3600 when 3600 units are left.
