@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  */
 public class ADSDK implements ISDK {
 
-    private static ADSDK mGalvaFenAdSDK = null;
+    private static ADSDK instance = null;
 
     private WeakReference<Activity> wfActivity;
     private IAdPlugin mPlugin;
@@ -30,10 +30,10 @@ public class ADSDK implements ISDK {
     public static ADSDK getInstance() {
         // The null check is not synchronized, so first calls are expected from one thread; the
         // proxy only forwards calls made on the main thread.
-        if (mGalvaFenAdSDK == null) {
-            mGalvaFenAdSDK = new ADSDK();
+        if (instance == null) {
+            instance = new ADSDK();
         }
-        return mGalvaFenAdSDK;
+        return instance;
     }
 
     public Activity getActivity() {
@@ -76,24 +76,24 @@ public class ADSDK implements ISDK {
     }
 
     @Override
-    public void loadBannerAd(GalvaFenAdShowCase xyasc) {
+    public void loadBannerAd(GalvaFenAdShowCase adShowCase) {
         // These forwarding methods assume init has loaded mPlugin; the GalvaFenAdSDK proxy refuses
         // calls until isInit is true.
-        mPlugin.loadBannerAd(AdPluginUtils.generateAdParams(mPlugin.getClass(), adParams, xyasc));
+        mPlugin.loadBannerAd(AdPluginUtils.generateAdParams(mPlugin.getClass(), adParams, adShowCase));
     }
 
     @Override
-    public void showInteractionAd(GalvaFenAdShowCase xyasc) {
-        mPlugin.showInteractionAd(AdPluginUtils.generateAdParams(mPlugin.getClass(), adParams, xyasc));
+    public void showInteractionAd(GalvaFenAdShowCase adShowCase) {
+        mPlugin.showInteractionAd(AdPluginUtils.generateAdParams(mPlugin.getClass(), adParams, adShowCase));
     }
 
     @Override
-    public void showRewardVideoAdA(GalvaFenAdShowCase xyasc) {
-        mPlugin.showRewardVideoAdA(AdPluginUtils.generateAdParams(mPlugin.getClass(), adParams, xyasc));
+    public void showRewardVideoAdA(GalvaFenAdShowCase adShowCase) {
+        mPlugin.showRewardVideoAdA(AdPluginUtils.generateAdParams(mPlugin.getClass(), adParams, adShowCase));
     }
 
     @Override
-    public void showSplashAD(GalvaFenAdShowCase xyasc) {
-        mPlugin.showSplashAD(AdPluginUtils.generateAdParams(mPlugin.getClass(), adParams, xyasc));
+    public void showSplashAD(GalvaFenAdShowCase adShowCase) {
+        mPlugin.showSplashAD(AdPluginUtils.generateAdParams(mPlugin.getClass(), adParams, adShowCase));
     }
 }

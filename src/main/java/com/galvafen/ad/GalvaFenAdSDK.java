@@ -31,11 +31,11 @@ public class GalvaFenAdSDK {
      * Builds a proxy over every interface the caller's listener implements, so callbacks are
      * logged and reported before reaching the original listener.
      */
-    private static IAdListener getAdListenerProxy(GalvaFenAdShowCase xyasc) throws Exception {
+    private static IAdListener getAdListenerProxy(GalvaFenAdShowCase showCase) throws Exception {
         return (IAdListener) Proxy.newProxyInstance(
                 IAdListener.class.getClassLoader(),
-                xyasc.getAdListener().getClass().getInterfaces(),
-                new AdInvocationHandler(xyasc, xyasc.getAdListener())
+                showCase.getAdListener().getClass().getInterfaces(),
+                new AdInvocationHandler(showCase, showCase.getAdListener())
         );
     }
 
@@ -98,17 +98,17 @@ public class GalvaFenAdSDK {
                             // before the id lookup. The caller's ad id is treated as a key into the
                             // ad parameters, and an unknown key becomes an empty string.
                             GalvaFenAdShowCase given = (GalvaFenAdShowCase) args[0];
-                            GalvaFenAdShowCase xyasc = new GalvaFenAdShowCase();
-                            xyasc.setAdId(given.getAdId());
-                            xyasc.setServerId(given.getServerId());
-                            xyasc.setUserId(given.getUserId());
-                            xyasc.setAdListener(given.getAdListener());
-                            args[0] = xyasc;
-                            xyasc.setShowId(UUID.randomUUID().toString());
-                            given.setShowId(xyasc.getShowId());
-                            xyasc.setAdListener(getAdListenerProxy(xyasc));
-                            xyasc.setAdId(ADSDK.getInstance().getAdParams().get(xyasc.getAdId(), ""));
-                            LogUtils.d("广告业务参数：" + JSON.toJSONString(xyasc));
+                            GalvaFenAdShowCase showCase = new GalvaFenAdShowCase();
+                            showCase.setAdId(given.getAdId());
+                            showCase.setServerId(given.getServerId());
+                            showCase.setUserId(given.getUserId());
+                            showCase.setAdListener(given.getAdListener());
+                            args[0] = showCase;
+                            showCase.setShowId(UUID.randomUUID().toString());
+                            given.setShowId(showCase.getShowId());
+                            showCase.setAdListener(getAdListenerProxy(showCase));
+                            showCase.setAdId(ADSDK.getInstance().getAdParams().get(showCase.getAdId(), ""));
+                            LogUtils.d("广告业务参数：" + JSON.toJSONString(showCase));
                         }
                         return method.invoke(ADSDK.getInstance(), args);
                     } catch (Exception e) {

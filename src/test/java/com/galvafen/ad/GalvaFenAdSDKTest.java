@@ -73,7 +73,7 @@ public class GalvaFenAdSDKTest {
     public void setUp() throws Exception {
         SdkServer.get();
         field(GalvaFenAdSDK.class, "mSDK", (Object) null);
-        field(ADSDK.class, "mGalvaFenAdSDK", (Object) null);
+        field(ADSDK.class, "instance", (Object) null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

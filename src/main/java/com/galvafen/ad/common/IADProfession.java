@@ -5,11 +5,11 @@ package com.galvafen.ad.common;
  */
 public interface IADProfession {
 
-    void loadBannerAd(GalvaFenAdShowCase xyAdParams);
+    void loadBannerAd(GalvaFenAdShowCase adShowCase);
 
-    void showSplashAD(GalvaFenAdShowCase xyAdParams);
+    void showSplashAD(GalvaFenAdShowCase adShowCase);
 
-    void showRewardVideoAdA(GalvaFenAdShowCase xyAdParams);
+    void showRewardVideoAdA(GalvaFenAdShowCase adShowCase);
 
-    void showInteractionAd(GalvaFenAdShowCase xyAdParams);
+    void showInteractionAd(GalvaFenAdShowCase adShowCase);
 }

@@ -5,7 +5,7 @@ package com.galvafen.ad.common;
  */
 public interface IAdPlugin<M,C extends IAdParamParser<M>> {
 
-    void init(GalvaFenAdParams xyAdParams);
+    void init(GalvaFenAdParams adParams);
 
     boolean initStatus();
 

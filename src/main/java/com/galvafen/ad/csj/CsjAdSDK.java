@@ -151,8 +151,7 @@ public class CsjAdSDK extends AbstractAdPlugin<CsjAdShowCase, CsjAdParamParser> 
     }
 
     private void showAd(TTNativeAd ad, CsjAdShowCase adShowCase) {//显示原生插全屏
-        final Dialog mAdDialog;
-        mAdDialog = new Dialog(getContext(), GalvaFenResourceUtils.getStyle(getContext(), "native_insert_dialog"));
+        final Dialog mAdDialog = new Dialog(getContext(), GalvaFenResourceUtils.getStyle(getContext(), "native_insert_dialog"));
         // Not cancelable, so the dialog closes only through the close icon, a dislike choice or an
         // ad click.
         mAdDialog.setCancelable(false);
@@ -168,7 +167,7 @@ public class CsjAdSDK extends AbstractAdPlugin<CsjAdShowCase, CsjAdParamParser> 
         mAdImageView.setMaxWidth(maxWidth);
         mAdImageView.setMinimumWidth(minWidth);
         mAdImageView.setMinimumHeight(minWidth);
-        ImageView mCloseImageView = (ImageView) mAdDialog.findViewById(GalvaFenResourceUtils.getId(getContext(), "native_insert_close_icon_img"));
+        ImageView mCloseImageView = mAdDialog.findViewById(GalvaFenResourceUtils.getId(getContext(), "native_insert_close_icon_img"));
         View mDislikeView = mAdDialog.findViewById(GalvaFenResourceUtils.getId(getContext(), "native_insert_dislike_text"));
         ImageView iv = mAdDialog.findViewById(GalvaFenResourceUtils.getId(getContext(), "native_insert_ad_logo"));
         // The ad logo bitmap is PNG-encoded into memory and handed to Glide as bytes; any failure
@@ -262,11 +261,9 @@ public class CsjAdSDK extends AbstractAdPlugin<CsjAdShowCase, CsjAdParamParser> 
             return;
         }
         TTImage image = ad.getImageList().get(0);
-        image.getWidth();
-        String url = image.getImageUrl();
 
         // 图片加载完成后再显示弹窗
-        Glide.with(getContext()).load(url).into(new SimpleTarget<GlideDrawable>() {
+        Glide.with(getContext()).load(image.getImageUrl()).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
 
@@ -307,7 +304,7 @@ public class CsjAdSDK extends AbstractAdPlugin<CsjAdShowCase, CsjAdParamParser> 
                         adShowCase.getAdListener().loadAdSuccess();
                         // The banner is added to the activity's content frame, so it overlays
                         // whatever layout the activity already set.
-                        ViewGroup mBannerContainer = (ViewGroup) getContext().getWindow().getDecorView().findViewById(android.R.id.content);
+                        ViewGroup mBannerContainer = getContext().getWindow().getDecorView().findViewById(android.R.id.content);
                         // Only the first ad is shown even when more than one was requested through
                         // the ad count.
                         setBannerAdData(list.get(0), mBannerContainer, adShowCase);
@@ -323,19 +320,19 @@ public class CsjAdSDK extends AbstractAdPlugin<CsjAdShowCase, CsjAdParamParser> 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The gravity takes effect only because the content frame is a FrameLayout, which is what
         // these layout params assume.
-        lp.gravity = adShowCase.getAdShoGravity();
+        lp.gravity = adShowCase.getAdShowGravity();
         mBannerContainer.addView(nativeView, lp);
 
         //设置title
-        TextView tvTitle = (TextView) nativeView.findViewById(GalvaFenResourceUtils.getId(getContext(), "tv_native_ad_title"));
+        TextView tvTitle = nativeView.findViewById(GalvaFenResourceUtils.getId(getContext(), "tv_native_ad_title"));
         tvTitle.setText(nativeAd.getTitle());
 
         //设置描述文字
-        TextView tvDesc = (TextView) nativeView.findViewById(GalvaFenResourceUtils.getId(getContext(), "tv_native_ad_desc"));
+        TextView tvDesc = nativeView.findViewById(GalvaFenResourceUtils.getId(getContext(), "tv_native_ad_desc"));
         tvDesc.setText(nativeAd.getDescription());
 
         //不感兴趣按钮
-        ImageView imgDislike = (ImageView) nativeView.findViewById(GalvaFenResourceUtils.getId(getContext(), "img_native_dislike"));
+        ImageView imgDislike = nativeView.findViewById(GalvaFenResourceUtils.getId(getContext(), "img_native_dislike"));
         final TTAdDislike ttAdDislike = nativeAd.getDislikeDialog(getContext());
         // The dislike callback and button act only when the SDK returns a dislike dialog;
         // otherwise the dislike icon does nothing.
@@ -372,7 +369,7 @@ public class CsjAdSDK extends AbstractAdPlugin<CsjAdShowCase, CsjAdParamParser> 
         if (nativeAd.getImageList() != null && !nativeAd.getImageList().isEmpty()) {
             TTImage image = nativeAd.getImageList().get(0);
             if (image != null && image.isValid()) {
-                ImageView im = (ImageView) nativeView.findViewById(GalvaFenResourceUtils.getId(getContext(), "iv_native_image"));
+                ImageView im = nativeView.findViewById(GalvaFenResourceUtils.getId(getContext(), "iv_native_image"));
                 Glide.with(getContext()).load(image.getImageUrl()).into(im);
             }
         }
@@ -380,7 +377,7 @@ public class CsjAdSDK extends AbstractAdPlugin<CsjAdShowCase, CsjAdParamParser> 
         //显示广告logo图标
         TTImage icon = nativeAd.getIcon();
         if (icon != null && icon.isValid()) {
-            ImageView im = (ImageView) nativeView.findViewById(GalvaFenResourceUtils.getId(getContext(), "iv_native_icon"));
+            ImageView im = nativeView.findViewById(GalvaFenResourceUtils.getId(getContext(), "iv_native_icon"));
             Glide.with(getContext()).load(icon.getImageUrl()).into(im);
         }
         //创意按钮设置

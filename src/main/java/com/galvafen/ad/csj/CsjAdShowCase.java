@@ -70,7 +70,7 @@ public class CsjAdShowCase extends GalvaFenAdShowCase {
     /**
      * banner 在内容区中的位置：底部居中
      */
-    public int getAdShoGravity() {
+    public int getAdShowGravity() {
         return adShoGravity;
     }
 

@@ -31,7 +31,7 @@ import org.xml.sax.SAXException;
  * Static helpers that build ad parameters and the ad plugin from files packed in the app's assets.
  */
 public class AdPluginUtils {
-    private final String XY_PLUGIN_CONFIG_NAME = "xy_plugin_config.xml";
+    private static final String XY_PLUGIN_CONFIG_NAME = "xy_plugin_config.xml";
 
 
     /**
@@ -90,18 +90,15 @@ public class AdPluginUtils {
         dbf.setValidating(false);
         dbf.setNamespaceAware(true);
         DocumentBuilder db = dbf.newDocumentBuilder();
-        // The field is an instance field, so a throwaway instance is needed to read the asset name
-        // from this static context.
         Document document;
-        try (InputStream in = context.getAssets().open(new AdPluginUtils().XY_PLUGIN_CONFIG_NAME)) {
+        try (InputStream in = context.getAssets().open(XY_PLUGIN_CONFIG_NAME)) {
             document = db.parse(in);
         }
         // Only the first ad element inside the first ads element is read; a missing tag gives a
         // null element and the call fails.
         Element configElement = (Element) document.getElementsByTagName("ads").item(0);
         Element adElement = (Element) configElement.getElementsByTagName("ad").item(0);
-        String name = adElement.getAttribute("name");
-        return name;
+        return adElement.getAttribute("name");
     }
 
     public static <T> T generateAdParams(Class clazz, GalvaFenAdParams adParams, GalvaFenAdShowCase showCase) {
