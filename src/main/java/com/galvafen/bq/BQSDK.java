@@ -27,7 +27,7 @@ import java.util.Map;
  */
 class BQSDK implements IBQSDK {
 
-  private static BQSDK mGalvaFenBQSDK = null;
+  private static BQSDK instance = null;
 
   private Map<String, String> localConfig;
   private JSONObject serverConfig;
@@ -43,14 +43,14 @@ class BQSDK implements IBQSDK {
   public static BQSDK getInstance() {
     // The field is not volatile, so this double-checked lock relies on the first call coming from
     // one thread.
-    if (mGalvaFenBQSDK == null) {
+    if (instance == null) {
       synchronized (BQSDK.class) {
-        if (mGalvaFenBQSDK == null) {
-          mGalvaFenBQSDK = new BQSDK();
+        if (instance == null) {
+          instance = new BQSDK();
         }
       }
     }
-    return mGalvaFenBQSDK;
+    return instance;
   }
 
   private void initPlugin() {
@@ -153,11 +153,6 @@ class BQSDK implements IBQSDK {
   }
 
   public void setTrackingEvent(String eventName, String extString) {
-    JSONObject obj = new JSONObject();
-
-    obj.put("eventName", eventName);
-    obj.put("extString", extString);
-
     // These forwarders do not check isInit, so calling them before a successful init throws on a
     // null plugin.
     mBqPlugin.setTrackingEvent(eventName, extString);

@@ -44,7 +44,7 @@ public class BQSDKTest extends StartedGame {
             {"com.galvafen.sdk.common.task.AlphaManager", "instance"},
             {"com.galvafen.sdk.proxy.GameDataProxy", "mDataProxy"},
             {"com.galvafen.sdk.proxy.GalvaFenBQProxy", "instance"},
-            {"com.galvafen.bq.BQSDK", "mGalvaFenBQSDK"}, {"com.galvafen.bq.GalvaFenBQSDK", "instance"},
+            {"com.galvafen.bq.BQSDK", "instance"}, {"com.galvafen.bq.GalvaFenBQSDK", "instance"},
             {"com.galvafen.sdk.common.socket.SocketClientManager", "ins"}};
 
     /** After StartedGame's reset: the data socket on (enableLinkStats 1), the game started, plug-in and socket up. */

@@ -47,7 +47,7 @@ public class TransactionDataBaseHolder extends DataBaseHolder<Transaction> {
                         variable.set(transaction, cursor.getLong(columnIndex));
                     } else if (variable.getType().getName().equals(Boolean.TYPE.getName())) {
                         // Booleans are stored as integers; only 1 reads as true.
-                        variable.set(transaction, cursor.getInt(columnIndex) == 1 ? true : false);
+                        variable.set(transaction, cursor.getInt(columnIndex) == 1);
                     } else {
                         // Field types other than int, String, float, double, long and boolean
                         // abort the query with an unchecked exception, leaving the cursor open.

@@ -135,18 +135,15 @@ public class TrackingPay {
 
   @Override
   public String toString() {
-    String transactionId = "transactionId:" + this.getTransactionId() + ", ";
-    String currencyType = "currencyType:" + this.getCurrencyType() + ", ";
-    String currencyAmount = "currencyAmount:" + this.getCurrencyAmount() + ", ";
-    String productName = "productName:" + this.getProductName() + ", ";
-    String productId = "productId:" + this.getProductId() + ", ";
-    String productCount = "productCount:" + this.getProductCount() + ", ";
-    String payChannel = "payChannel:" + this.getPayChannel() + ", ";
-    String contentType = "contentType:" + this.getContentType();
-
     // Produces text like "[ transactionId:t1, currencyType:CNY, currencyAmount:100, ...
     // contentType:null ]".
-    return "[ " + transactionId + currencyType + currencyAmount +
-        productName + productId + productCount + payChannel + contentType + " ]";
+    return "[ " + "transactionId:" + this.getTransactionId() + ", "
+        + "currencyType:" + this.getCurrencyType() + ", "
+        + "currencyAmount:" + this.getCurrencyAmount() + ", "
+        + "productName:" + this.getProductName() + ", "
+        + "productId:" + this.getProductId() + ", "
+        + "productCount:" + this.getProductCount() + ", "
+        + "payChannel:" + this.getPayChannel() + ", "
+        + "contentType:" + this.getContentType() + " ]";
   }
 }

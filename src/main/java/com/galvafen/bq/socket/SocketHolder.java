@@ -45,23 +45,23 @@ public class SocketHolder {
                 // Any missing "data" object or "messageType" throws here and is swallowed by the
                 // catch below, so no ack is sent.
                 String route = jsonObject.getString("route");
-                String msg_id = jsonObject.getString("msg_id");
+                String msgId = jsonObject.getString("msg_id");
                 JSONObject jsonData = jsonObject.getJSONObject("data");
                 String eventType = jsonData.getString("messageType");
-                JSONObject event_data = jsonData.getJSONObject("data");
-                LogUtil.d("galvafen_socket", "bq_event->eventType:" + eventType + "  event_data:" + event_data.toJSONString());
+                JSONObject eventData = jsonData.getJSONObject("data");
+                LogUtil.d("galvafen_socket", "bq_event->eventType:" + eventType + "  eventData:" + eventData.toJSONString());
                 switch (eventType) {
                     case "login":
-                        eventLogin(event_data);
+                        eventLogin(eventData);
                         break;
                     case "register":
-                        eventRgister(event_data);
+                        eventRegister(eventData);
                         break;
                     case "create_order":
-                        eventCreateOrder(event_data);
+                        eventCreateOrder(eventData);
                         break;
                     case "payment":
-                        eventPay(event_data);
+                        eventPay(eventData);
                         break;
                     // Unknown event types return before the ack, so only the four handled types
                     // are ever acknowledged.
@@ -70,7 +70,7 @@ public class SocketHolder {
                 }
                 // The ack goes out only after the handler returned normally; a handler exception
                 // skips it.
-                SocketClientManager.get().send(getAsk(msg_id, route));
+                SocketClientManager.get().send(getAck(msgId, route));
             } catch (Exception e) {
                 LogUtils.e(e);
             }
@@ -104,7 +104,7 @@ public class SocketHolder {
         mBqPlugin.setTrackingPay(trackingPay);
     }
 
-    public void eventRgister(JSONObject data) {
+    public void eventRegister(JSONObject data) {
         mUid = data.getString("accountId");
         TrackingUser user = new TrackingUser(mUid, true);
         mBqPlugin.setTrackingRegister(user);
@@ -114,7 +114,7 @@ public class SocketHolder {
      * Builds the type 9 acknowledgement that echoes msg_id and route, addressed to the last known
      * account id.
      */
-    public String getAsk(String msgId, String route) {
+    public String getAck(String msgId, String route) {
         JSONObject body = new JSONObject();
         body.put("type", 9);
         body.put("msg_id", msgId);

@@ -20,7 +20,7 @@ import java.util.List;
  * surface as RuntimeException.
  */
 public class ProfessionExceptionDetection {
-    private static volatile ProfessionExceptionDetection mBqPluginExceptionDetection = null;
+    private static volatile ProfessionExceptionDetection instance = null;
     private List<Method> professionMethodList = new ArrayList<>();
 
 
@@ -39,12 +39,12 @@ public class ProfessionExceptionDetection {
 
     }
 
-    private void checkEventException(Object eventName, Object arg1) {
+    private void checkEventException(Object eventName, Object extString) {
         // An empty string after toString counts as missing, the same as null.
-        if (null == eventName || null == arg1 || StringUtils.isEmpty(eventName.toString()) || StringUtils.isEmpty(arg1.toString())) {
+        if (null == eventName || null == extString || StringUtils.isEmpty(eventName.toString()) || StringUtils.isEmpty(extString.toString())) {
             throw new RuntimeException("eventName or extString is'nt null");
         }
-        if (!DataFormatUtils.isParesJSON(arg1.toString())) {
+        if (!DataFormatUtils.isParesJSON(extString.toString())) {
             throw new RuntimeException("extString is'nt JSON");
         }
         LogUtils.d("参数OK！");
@@ -88,14 +88,14 @@ public class ProfessionExceptionDetection {
 
     public static ProfessionExceptionDetection get() {
         // Double-checked lazy creation on a volatile field.
-        if (mBqPluginExceptionDetection == null) {
+        if (instance == null) {
             synchronized (ProfessionExceptionDetection.class) {
-                if (mBqPluginExceptionDetection == null) {
-                    mBqPluginExceptionDetection = new ProfessionExceptionDetection();
+                if (instance == null) {
+                    instance = new ProfessionExceptionDetection();
                 }
             }
         }
-        return mBqPluginExceptionDetection;
+        return instance;
     }
 
     public void checkParamException(Method method, Object[] args) {
