@@ -36,7 +36,7 @@ public class GalvaFenApplication extends Application {
     }
 
     private List<IApplicationListener> loadProxyListeners() {
-        String name = DeviceUtils.App.getMateData(this, PROXY_NAME_META_KEY);
+        String name = DeviceUtils.App.getMetaData(this, PROXY_NAME_META_KEY);
         if (TextUtils.isEmpty(name)) {
             return applicationListeners;
         }

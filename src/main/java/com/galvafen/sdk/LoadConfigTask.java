@@ -32,7 +32,7 @@ class LoadConfigTask extends ExceptionTask {
         }
         //加载配置文件
         String cfgPath = FileUtils.getSecurityPath(sdk.getContext(),"config")+ File.separator+"config.cr";
-        if (!FileUtils.isExits(cfgPath))
+        if (!FileUtils.isExists(cfgPath))
             return;
 
         String strCfg = FileUtils.fileReadToStr(cfgPath);

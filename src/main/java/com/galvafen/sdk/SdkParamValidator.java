@@ -203,7 +203,7 @@ public class SdkParamValidator {
         // Fields are joined with "|" in this fixed order; changing the order or the separator
         // breaks the match with the cipher in the extension.
         String cipher = MD5.md5(payParams.getProductId() + "|" + payParams.getProductName() + "|" + payParams.getPrice()+ "|" + payParams.getRoleID()+ "|" + payParams.getRoleName()+ "|" + payParams.getServerID()+ "|" + payParams.getServerName()+ "|" + payParams.getOrderID());
-        if (DataFormatUtils.isParesJSON(payParams.getExtension())) {
+        if (DataFormatUtils.isJSON(payParams.getExtension())) {
             JSONObject jsonObject = JSON.parseObject(payParams.getExtension());
             // Compared ignoring case, so an upper or lower hex digest both match.
             if (!cipher.equalsIgnoreCase(jsonObject.getString("cipher"))) {

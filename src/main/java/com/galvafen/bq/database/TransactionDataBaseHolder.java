@@ -16,7 +16,7 @@ public class TransactionDataBaseHolder extends DataBaseHolder<Transaction> {
     public Transaction queryTransactionByIdentityAndID(String transactionID, String identity) {
         Transaction transaction = null;
         try {
-            Cursor cursor = getDateBase()
+            Cursor cursor = getDataBase()
                     .query(getTableStorage().getTableName(), null,
                             "identity = ? and transaction_id = ?",
                             new String[]{identity,transactionID}, null, null, null);

@@ -44,7 +44,7 @@ public class ProfessionExceptionDetection {
         if (null == eventName || null == extString || StringUtils.isEmpty(eventName.toString()) || StringUtils.isEmpty(extString.toString())) {
             throw new RuntimeException("eventName or extString is'nt null");
         }
-        if (!DataFormatUtils.isParesJSON(extString.toString())) {
+        if (!DataFormatUtils.isJSON(extString.toString())) {
             throw new RuntimeException("extString is'nt JSON");
         }
         LogUtils.d("参数OK！");

@@ -31,7 +31,7 @@ public class DataTypeLoader extends DataBaseHolder<StorageRecord> {
                 }
             }
             whereClause = stringBuilder.toString();
-            Cursor cursor = getDateBase().query(getTableStorage().getTableName(), null, whereClause,
+            Cursor cursor = getDataBase().query(getTableStorage().getTableName(), null, whereClause,
                     dataType, null, null, null);
             while (cursor.moveToNext()) {
                 StorageRecord obj = new StorageRecord();

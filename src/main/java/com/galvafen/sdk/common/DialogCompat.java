@@ -22,10 +22,10 @@ import java.lang.reflect.Field;
  */
 public class DialogCompat {
 
-	public static AlertDialog showAlertDialog(Context context, int tittle, String message, DialogInterface.OnClickListener okListerner){
-		String title = context.getResources().getString(tittle);
+	public static AlertDialog showAlertDialog(Context context, int titleResId, String message, DialogInterface.OnClickListener okListener){
+		String title = context.getResources().getString(titleResId);
 		return new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setPositiveButton(android.R.string.ok,okListerner).show();
+				.setPositiveButton(android.R.string.ok,okListener).show();
 	}
 
 	public static AlertDialog showAlertDialog(Context context, String title, String message) {

@@ -19,12 +19,12 @@ public class GalvaFenDialog {
 	public static AlertDialog showAlertDialog(Context context,
 			int titleResId,
 			String message,
-			DialogInterface.OnClickListener okListerner){
+			DialogInterface.OnClickListener okListener){
 		String title = context.getResources().getString(titleResId);
 		return new AlertDialog.Builder(context)
 			.setTitle(title)
 			.setMessage(message)
-			.setPositiveButton(android.R.string.ok,okListerner)
+			.setPositiveButton(android.R.string.ok,okListener)
 			.show();
 	}
 

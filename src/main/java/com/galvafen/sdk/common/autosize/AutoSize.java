@@ -24,8 +24,8 @@ public class AutoSize {
      * Both values read the same scaledDensity, so their ratio is always 1 and scaledDensity ends
      * up equal to density.
      */
-    private static float sRoncompatDennsity;
-    private static float sRoncompatScaledDensity;
+    private static float sNoncompatDensity;
+    private static float sNoncompatScaledDensity;
 
 
     private static AutoSize mAutoSize = null;
@@ -80,7 +80,6 @@ public class AutoSize {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         double x = Math.pow(point.x / dm.xdpi, 2);
         double y = Math.pow(point.y / dm.ydpi, 2);
-        int densityDpi = dm.densityDpi;
         // Diagonal in inches from the real pixel size and the physical dpi; for example 1080x2340
         // at 400 dpi is sqrt(2.7^2+5.85^2), about 6.44.
         return Math.sqrt(x + y);
@@ -100,8 +99,8 @@ public class AutoSize {
         display.getMetrics(metrics);
         // These are the usable display pixels, which can be smaller than getRealSize when a
         // navigation bar is present.
-        screen[0] = metrics.widthPixels*1f;
-        screen[1] = metrics.heightPixels*1f;
+        screen[0] = metrics.widthPixels;
+        screen[1] = metrics.heightPixels;
         return screen;
     }
 
@@ -114,8 +113,7 @@ public class AutoSize {
         primordialInfo = new DisplayMetricsInfo(metrics.density, metrics.densityDpi, metrics.scaledDensity);
         // Only on the resource classes named MiuiResources and XResources is the hidden
         // mTmpMetrics field looked up, so that its metrics get scaled as well.
-        if (!"MiuiResources".equals(application.getResources().getClass().getSimpleName()) && !"XResources".equals(application.getResources().getClass().getSimpleName())) {
-        } else {
+        if ("MiuiResources".equals(application.getResources().getClass().getSimpleName()) || "XResources".equals(application.getResources().getClass().getSimpleName())) {
             try {
                 mTmpMetricsField = Resources.class.getDeclaredField("mTmpMetrics");
                 mTmpMetricsField.setAccessible(true);
@@ -159,17 +157,17 @@ public class AutoSize {
         // The scale factors are worked out once and cached in static fields; calling init again
         // does not refresh them.
         if (null == adaWInfo || null == adaHInfo) {
-            sRoncompatDennsity = application.getResources().getDisplayMetrics().scaledDensity;
-            sRoncompatScaledDensity = metrics.scaledDensity;
+            sNoncompatDensity = application.getResources().getDisplayMetrics().scaledDensity;
+            sNoncompatScaledDensity = metrics.scaledDensity;
             // For example 1080 px across and sizeInDpW 360 give a density of 3.0 and densityDpi
             // 160*3 = 480.
             float density = mScreen[0] / sizeInDpW;
-            float scaledDensity = sRoncompatScaledDensity / sRoncompatDennsity * density;
+            float scaledDensity = sNoncompatScaledDensity / sNoncompatDensity * density;
             int densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * density);
             adaWInfo = new DisplayMetricsInfo(density, densityDpi, scaledDensity);
 
             density = mScreen[1] / sizeInDpH;
-            scaledDensity = sRoncompatScaledDensity / sRoncompatDennsity * density;
+            scaledDensity = sNoncompatScaledDensity / sNoncompatDensity * density;
             densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * density);
             adaHInfo = new DisplayMetricsInfo(density, densityDpi, scaledDensity);
         }
@@ -210,11 +208,11 @@ public class AutoSize {
         }
         Application application = activity.getApplication();
         DisplayMetrics metrics = application.getResources().getDisplayMetrics();
-        sRoncompatDennsity = application.getResources().getDisplayMetrics().scaledDensity;
-        sRoncompatScaledDensity = metrics.scaledDensity;
+        sNoncompatDensity = application.getResources().getDisplayMetrics().scaledDensity;
+        sNoncompatScaledDensity = metrics.scaledDensity;
         float density = mScreen[0] / sizeInDp;
         if (!isWidth) density = mScreen[1] / sizeInDp;
-        float scaledDensity = sRoncompatScaledDensity / sRoncompatDennsity * density;
+        float scaledDensity = sNoncompatScaledDensity / sNoncompatDensity * density;
         int densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * density);
         setDensity(activity, density, densityDpi, scaledDensity);
     }

@@ -31,34 +31,34 @@ public class ApkInstallStateUtils {
     /**
      * 获取安装状态
      *
-     * @param buildDirName 缓存安装信息的键
+     * @param key 缓存安装信息的键
      * @param context      设备上下文
      */
-    public static int getInstallStatusByKey(String buildDirName, Activity context) {
+    public static int getInstallStatusByKey(String key, Activity context) {
         // The current snapshot is taken before the lookup so that a first run can store it at
         // once.
-        JSONObject _metaInfo = getApkMetaInfo(context);
+        JSONObject metaInfo = getApkMetaInfo(context);
         // The first call for a key only records the snapshot and reports NEW. Later calls compare
         // against what was stored.
-        if (!GalvaFenSharedPUtils.contains(context, buildDirName)) {
-            GalvaFenSharedPUtils.putString(context, buildDirName, String.valueOf(_metaInfo));
+        if (!GalvaFenSharedPUtils.contains(context, key)) {
+            GalvaFenSharedPUtils.putString(context, key, String.valueOf(metaInfo));
             return InstallStatus.NEW;
         }
         try {
-            String bufferStatus = GalvaFenSharedPUtils.getString(context, buildDirName, "");
-            JSONObject _bufferMetaInfo = new JSONObject(bufferStatus);
-            LogUtils.i("metaInfo:" + _metaInfo + ", bufferMetaInfo:" + _bufferMetaInfo);
+            String bufferStatus = GalvaFenSharedPUtils.getString(context, key, "");
+            JSONObject bufferMetaInfo = new JSONObject(bufferStatus);
+            LogUtils.i("metaInfo:" + metaInfo + ", bufferMetaInfo:" + bufferMetaInfo);
             // Both snapshots need "pid" and "ver_code" before comparing. Otherwise the stored
             // value is kept and DEFAULT is returned.
-            if (!_metaInfo.isNull("pid") && !_metaInfo.isNull("ver_code") && !_bufferMetaInfo.isNull("pid") && !_bufferMetaInfo.isNull("ver_code")) {
+            if (!metaInfo.isNull("pid") && !metaInfo.isNull("ver_code") && !bufferMetaInfo.isNull("pid") && !bufferMetaInfo.isNull("ver_code")) {
                 // The stored snapshot is replaced only when ver_code rose. For example, stored 5
                 // and current 5 leaves it unchanged and returns DEFAULT, so a same-version
                 // relaunch is never reported twice.
-                if (!_metaInfo.get("pid").equals(_bufferMetaInfo.get("pid")) && _metaInfo.getInt("ver_code") > _bufferMetaInfo.getInt("ver_code")) { // 包ID不同且当前版本比缓存版本高，认定为覆盖
-                    GalvaFenSharedPUtils.putString(context, buildDirName, _metaInfo.toString());// 记录新的metaInfo。
+                if (!metaInfo.get("pid").equals(bufferMetaInfo.get("pid")) && metaInfo.getInt("ver_code") > bufferMetaInfo.getInt("ver_code")) { // 包ID不同且当前版本比缓存版本高，认定为覆盖
+                    GalvaFenSharedPUtils.putString(context, key, metaInfo.toString());// 记录新的metaInfo。
                     return InstallStatus.COVER;
-                } else if (_metaInfo.get("pid").equals(_bufferMetaInfo.get("pid")) && _metaInfo.getInt("ver_code") > _bufferMetaInfo.getInt("ver_code")) { // 认定为更新
-                    GalvaFenSharedPUtils.putString(context, buildDirName, _metaInfo.toString());// 记录新的metaInfo。
+                } else if (metaInfo.get("pid").equals(bufferMetaInfo.get("pid")) && metaInfo.getInt("ver_code") > bufferMetaInfo.getInt("ver_code")) { // 认定为更新
+                    GalvaFenSharedPUtils.putString(context, key, metaInfo.toString());// 记录新的metaInfo。
                     return InstallStatus.UPGRADE;
                 }
             }

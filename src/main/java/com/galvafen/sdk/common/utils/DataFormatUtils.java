@@ -74,7 +74,7 @@ public class DataFormatUtils {
      *
      * @param strJSON 被验证的字符串
      */
-    public static boolean isParesJSON(String strJSON) {
+    public static boolean isJSON(String strJSON) {
         try {
             // Only a JSON object counts; any parse failure returns false.
             return JSON.parseObject(strJSON) != null;

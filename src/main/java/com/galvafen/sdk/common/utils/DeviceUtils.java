@@ -22,7 +22,6 @@ import com.galvafen.sdk.common.permission.PermissionManager;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.lang.reflect.Field;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -69,8 +68,8 @@ public class DeviceUtils {
     private static String getIMEI(Context context) {
         // A cached value, real or generated, is returned for good, so the identifier stays stable
         // across launches.
-        String stringAlias = GalvaFenSharedPUtils.getString(context, DEVICE_IMEI, "");
-        if (!StringUtils.isEmpty(stringAlias)) return stringAlias;
+        String imei = GalvaFenSharedPUtils.getString(context, DEVICE_IMEI, "");
+        if (!StringUtils.isEmpty(imei)) return imei;
         if (PermissionManager.getInstance().hasPhonePermission()) {
             // On API 29+ with targetSdk 29+ the read is skipped and a generated value is used
             // instead.
@@ -78,16 +77,16 @@ public class DeviceUtils {
                 // https://developer.android.com/about/versions/10/privacy/changes#non-resettable-device-ids
                 //   Android Q 对IMEI读取有限制，targetSDK为29，运行在api 29的设备上；
             } else {
-                stringAlias = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             }
         }
-        if (StringUtils.isEmpty(stringAlias)) {
-            stringAlias = generateIMEI();
+        if (StringUtils.isEmpty(imei)) {
+            imei = generateIMEI();
         }
-        LogUtils.d("getIMEI:" + stringAlias);
+        LogUtils.d("getIMEI:" + imei);
         // Whatever is chosen, including a generated fallback, is persisted.
-        GalvaFenSharedPUtils.putString(context, DEVICE_IMEI, stringAlias);
-        return stringAlias;
+        GalvaFenSharedPUtils.putString(context, DEVICE_IMEI, imei);
+        return imei;
     }
 
     /**
@@ -98,8 +97,8 @@ public class DeviceUtils {
     public static String getRealIMEI(Context context) {
         // Cached under its own key, separate from getIMEI, and validated by illegalIMEI before it
         // is stored.
-        String stringAlias = GalvaFenSharedPUtils.getString(context, DEVICE_REAL_IMEI, "");
-        if (!StringUtils.isEmpty(stringAlias)) return stringAlias;
+        String imei = GalvaFenSharedPUtils.getString(context, DEVICE_REAL_IMEI, "");
+        if (!StringUtils.isEmpty(imei)) return imei;
         if (PermissionManager.getInstance().hasPhonePermission()) {
             if (Build.VERSION.SDK_INT >= 29 && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
                 // https://developer.android.com/about/versions/10/privacy/changes#non-resettable-device-ids
@@ -110,26 +109,26 @@ public class DeviceUtils {
                     // getImei is used from O upward, slot 0 from M upward, and the default
                     // getDeviceId on older releases.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        stringAlias = tm.getImei();
+                        imei = tm.getImei();
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        stringAlias = tm.getDeviceId(0);
+                        imei = tm.getDeviceId(0);
                     } else {
-                        stringAlias = tm.getDeviceId();
+                        imei = tm.getDeviceId();
                     }
                 }
             }
         }
-        if (StringUtils.isEmpty(stringAlias)) {
-            stringAlias = generateIMEI();
+        if (StringUtils.isEmpty(imei)) {
+            imei = generateIMEI();
         }
         // A value whose length is outside 14–15, or that is all zeros, is replaced with a
         // generated one.
-        if (illegalIMEI(stringAlias)) {
-            stringAlias = generateIMEI();
+        if (illegalIMEI(imei)) {
+            imei = generateIMEI();
         }
-        LogUtils.d("getRealIMEI：" + stringAlias);
-        GalvaFenSharedPUtils.putString(context, DEVICE_REAL_IMEI, stringAlias);
-        return stringAlias;
+        LogUtils.d("getRealIMEI：" + imei);
+        GalvaFenSharedPUtils.putString(context, DEVICE_REAL_IMEI, imei);
+        return imei;
     }
 
     /**
@@ -137,26 +136,26 @@ public class DeviceUtils {
      */
     @RequiresPermission(value = Manifest.permission.READ_PHONE_STATE)
     public static String getUniqueID(Context context) {
-        String stringAlias = GalvaFenSharedPUtils.getString(context, DEVICE_UNIQUE_ID, "");
-        if (!TextUtils.isEmpty(stringAlias)) return stringAlias;
-        String advertisingAlias;
+        String uniqueId = GalvaFenSharedPUtils.getString(context, DEVICE_UNIQUE_ID, "");
+        if (!TextUtils.isEmpty(uniqueId)) return uniqueId;
+        String deviceId;
 
         // getIMEI never returns empty, so the ANDROID_ID fallback below is not reached through
         // this path.
-        advertisingAlias = getIMEI(context);
-        if (TextUtils.isEmpty(advertisingAlias)) {
-            advertisingAlias = getAndroidID(context);
+        deviceId = getIMEI(context);
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = getAndroidID(context);
         }
 
         // An ANDROID_ID or cached value that fails the IMEI shape check is replaced before
         // hashing.
-        if (illegalIMEI(advertisingAlias)) {
-            advertisingAlias = generateIMEI();
+        if (illegalIMEI(deviceId)) {
+            deviceId = generateIMEI();
         }
         // Only the MD5 hash is stored and returned, never the raw identifier.
-        advertisingAlias = MD5.md5(advertisingAlias);
-        GalvaFenSharedPUtils.putString(context, DEVICE_UNIQUE_ID, advertisingAlias);
-        return advertisingAlias;
+        deviceId = MD5.md5(deviceId);
+        GalvaFenSharedPUtils.putString(context, DEVICE_UNIQUE_ID, deviceId);
+        return deviceId;
     }
 
     /**
@@ -202,34 +201,33 @@ public class DeviceUtils {
         }
 
         try {
-            Enumeration<NetworkInterface> localEnumeration = NetworkInterface.getNetworkInterfaces();
-            LogUtils.i(" interfaceName = " + localEnumeration);
-            for (; localEnumeration.hasMoreElements(); ) {
-                NetworkInterface localNetworkInterface = null;
-                localNetworkInterface = localEnumeration.nextElement();
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            LogUtils.i(" interfaceName = " + interfaces);
+            for (; interfaces.hasMoreElements(); ) {
+                NetworkInterface networkInterface = interfaces.nextElement();
 
-                byte[] arrayOfByte = localNetworkInterface.getHardwareAddress();
-                if (arrayOfByte == null || arrayOfByte.length == 0)
+                byte[] hardwareAddress = networkInterface.getHardwareAddress();
+                if (hardwareAddress == null || hardwareAddress.length == 0)
                     continue;
 
-                StringBuilder localStringBuilder = new StringBuilder();
-                for (byte b : arrayOfByte) {
+                StringBuilder builder = new StringBuilder();
+                for (byte b : hardwareAddress) {
                     // Each byte prints as two uppercase hex digits with a ":" separator. The
                     // trailing ":" is removed below, giving "AA:BB:CC:DD:EE:FF".
-                    localStringBuilder.append(String.format("%02X:", b));
+                    builder.append(String.format("%02X:", b));
                 }
 
-                if (localStringBuilder.length() > 0) {
-                    localStringBuilder.deleteCharAt(localStringBuilder.length() - 1);
+                if (builder.length() > 0) {
+                    builder.deleteCharAt(builder.length() - 1);
                 }
 
-                String tempMac = localStringBuilder.toString();
-                LogUtils.i("interfaceName=" + localNetworkInterface.getName() + ", mac=" + tempMac);
+                String tempMac = builder.toString();
+                LogUtils.i("interfaceName=" + networkInterface.getName() + ", mac=" + tempMac);
 
                 // Only "wlan0" is kept; the other interfaces are scanned and logged only.
-                if (localNetworkInterface.getName().equals("wlan0")) {
+                if (networkInterface.getName().equals("wlan0")) {
                     macAddress = tempMac;
-                    LogUtils.i(" interfaceName =" + localNetworkInterface.getName() + ", mac=" + tempMac);
+                    LogUtils.i(" interfaceName =" + networkInterface.getName() + ", mac=" + tempMac);
                 }
             }
 
@@ -269,20 +267,20 @@ public class DeviceUtils {
      * @describe 获取device
      */
     public static String getModel() {
-        String Model = Build.MODEL;
-        if (StringUtils.isEmpty(Model)) Model = "";
-        else Model = Model.trim();
-        return Model;
+        String model = Build.MODEL;
+        if (StringUtils.isEmpty(model)) model = "";
+        else model = model.trim();
+        return model;
     }
 
     /**
      * @describe 获取手机厂商
      */
     public static String getManufacturer() {
-        String factory_name = Build.MANUFACTURER;
-        if (StringUtils.isEmpty(factory_name)) factory_name = "";
-        else factory_name = factory_name.trim();
-        return factory_name;
+        String manufacturer = Build.MANUFACTURER;
+        if (StringUtils.isEmpty(manufacturer)) manufacturer = "";
+        else manufacturer = manufacturer.trim();
+        return manufacturer;
     }
 
     /**
@@ -345,9 +343,8 @@ public class DeviceUtils {
          */
         public static int dip2px(Context context, float dpValue) {
             try {
-                float scale = 0;
                 Resources r = context.getApplicationContext().getResources();
-                scale = Float.valueOf(r.getDisplayMetrics().density);
+                float scale = r.getDisplayMetrics().density;
                 // Adding 0.5 rounds to nearest for positive values; for example, 10dp at density
                 // 2.75 gives 28.
                 return (int) (dpValue * scale + 0.5f);
@@ -362,9 +359,8 @@ public class DeviceUtils {
          */
         public static int px2dip(Context context, float pxValue) {
             try {
-                float scale = 0;
                 Resources r = context.getApplicationContext().getResources();
-                scale = Float.valueOf(r.getDisplayMetrics().density);
+                float scale = r.getDisplayMetrics().density;
                 // For example, 28px at density 2.75 gives 10.68, which rounds to 11.
                 return (int) (pxValue / scale + 0.5f);
             } catch (Exception e) {
@@ -412,8 +408,7 @@ public class DeviceUtils {
             try {
                 pm = context.getPackageManager();
                 ai = context.getApplicationInfo();
-                String packageName = ai.loadLabel(pm).toString();
-                return packageName;
+                return ai.loadLabel(pm).toString();
             } catch (Exception e) {
                 LogUtils.e(e);
                 return "";
@@ -487,7 +482,7 @@ public class DeviceUtils {
                         stringBuffer.append(line);
                     }
                 } finally {
-                    IOUtils.close(new Reader[]{isr, br});
+                    IOUtils.close(isr, br);
                 }
                 return stringBuffer.toString();
             } catch (IOException e) {
@@ -518,7 +513,7 @@ public class DeviceUtils {
             return (Map) properties;
         }
 
-        public static String getMateData(Context context, String key) {
+        public static String getMetaData(Context context, String key) {
             try {
                 ApplicationInfo info = context.getPackageManager()
                         .getApplicationInfo(context.getPackageName(),
@@ -586,10 +581,10 @@ public class DeviceUtils {
             }
 
             public static String MN(Context ctx) {
-                String mnarr = get(ctx).get("MN");
-                if (StringUtils.isEmpty(mnarr))
-                    mnarr = "0";
-                return mnarr;
+                String mn = get(ctx).get("MN");
+                if (StringUtils.isEmpty(mn))
+                    mn = "0";
+                return mn;
             }
 
             public static int MASTER_ID(Context ctx) {

@@ -172,7 +172,7 @@ public class FileUtils {
         return context.getFilesDir().getAbsolutePath() + File.separator + DIR_NAME;
     }
 
-    public static boolean isExits(String path){
+    public static boolean isExists(String path){
         if(StringUtils.isEmpty(path)) return false;
         else if(new File(path).exists()){
             return true;
@@ -185,7 +185,7 @@ public class FileUtils {
         if(StringUtils.isEmpty(path)){
             return false;
         }
-        else if(isExits(path)){
+        else if(isExists(path)){
             return true;
         }
         else return new File(path).mkdirs();

@@ -39,8 +39,8 @@ public class GeneralUtils {
         String uid = UUID.randomUUID().toString();
         // The random suffix lies between 100000 and 999999, and is salted into the hash with the
         // UUID.
-        int mun = (int) ((Math.random() * 9 + 1) * 100000);
-        uid = MD5.md5(uid + mun);
+        int randomNumber = (int) ((Math.random() * 9 + 1) * 100000);
+        uid = MD5.md5(uid + randomNumber);
         return uid;
     }
 }

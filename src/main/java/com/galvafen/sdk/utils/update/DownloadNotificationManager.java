@@ -80,9 +80,9 @@ public class DownloadNotificationManager {
         mNotificationCompat = new NotificationCompat
                 .Builder()
                 .setSmallIcon(getSmallIcon())  // 小图标
-                .setContextTitle(DeviceUtils.App.getName(getActivity()) + "更新") // 标题
+                .setContentTitle(DeviceUtils.App.getName(getActivity()) + "更新") // 标题
                 .setColor(Color.parseColor("#04acff"))
-                .setContextText(DeviceUtils.App.getName(getActivity()) + "正在更新")  // 内容
+                .setContentText(DeviceUtils.App.getName(getActivity()) + "正在更新")  // 内容
                 .setNotificationID(XY_DOWNLOAD_NOTIFICATION_ID)   // 通知id
                 .setChannelID(CHANNEL_ID)  // 通知渠道ID 僅支持26以上
                 .setChannelName(CHANNEL_NAME) // 通知渠道名稱 僅支持26以上

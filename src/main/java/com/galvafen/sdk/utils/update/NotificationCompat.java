@@ -41,8 +41,8 @@ public abstract class NotificationCompat {
         private String channelID;
         private String channelName;
         private int smallIcon;
-        private String contextTitle;
-        private String contextText;
+        private String contentTitle;
+        private String contentText;
         private int color;
         private int notificationID;
         private int progressMax;
@@ -64,13 +64,13 @@ public abstract class NotificationCompat {
             return this;
         }
 
-        public Builder setContextTitle(String title) {
-            this.contextTitle = title;
+        public Builder setContentTitle(String title) {
+            this.contentTitle = title;
             return this;
         }
 
-        public Builder setContextText(String text) {
-            this.contextText = text;
+        public Builder setContentText(String text) {
+            this.contentText = text;
             return this;
         }
 
@@ -92,7 +92,7 @@ public abstract class NotificationCompat {
         }
 
         public NotificationCompat build() {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return new V26(this);
             } else {
                 return new V11(this);
@@ -122,8 +122,8 @@ public abstract class NotificationCompat {
             mBuilder = new Notification.Builder(getActivity(), builder.channelID)
                     .setSmallIcon(builder.smallIcon)
                     .setColor(builder.color)
-                    .setContentTitle(builder.contextTitle)
-                    .setContentText(builder.contextText)
+                    .setContentTitle(builder.contentTitle)
+                    .setContentText(builder.contentText)
                     .setProgress(builder.progressMax, builder.progress, builder.indeterminate);
             mNotificationManager.notify(builder.notificationID, mBuilder.build());
         }
@@ -153,9 +153,9 @@ public abstract class NotificationCompat {
             mBuilder = new android.support.v4.app.NotificationCompat.Builder(getActivity())
                     .setSmallIcon(builder.smallIcon)
                     .setPriority(Notification.PRIORITY_HIGH)
-                    .setContentTitle(builder.contextTitle)
+                    .setContentTitle(builder.contentTitle)
                     .setColor(builder.color)
-                    .setContentText(builder.contextText)
+                    .setContentText(builder.contentText)
                     .setVibrate(new long[]{0})
                     .setProgress(builder.progressMax, builder.progress, builder.indeterminate);
             mNotificationManager.notify(builder.notificationID, mBuilder.build());

@@ -35,7 +35,7 @@ public class GenerousReportWorkerTest {
         field(SQLiteDatabaseHolder.class, "instance", (Object) null);
         SQLiteDatabaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
         SQLiteDatabaseHolder.getInstance().registerTable(StorageRecord.class);
-        SQLiteDatabaseHolder.getInstance().decorateHolder(new DataTypeLoader()).getDateBase().delete("storage_record", null, null);
+        SQLiteDatabaseHolder.getInstance().decorateHolder(new DataTypeLoader()).getDataBase().delete("storage_record", null, null);
         ConfigStore store = ConfigStore.getInstance();
         store.put("data_key_app_id", "10086");
         store.put("data_key_device_id", "device-1");

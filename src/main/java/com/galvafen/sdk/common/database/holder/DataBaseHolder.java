@@ -18,7 +18,7 @@ public abstract class DataBaseHolder<T extends IEntity> {
         mTableStorage = tableStorage;
     }
 
-    public SQLiteDatabase getDateBase() {
+    public SQLiteDatabase getDataBase() {
         return mDataBase;
     }
 

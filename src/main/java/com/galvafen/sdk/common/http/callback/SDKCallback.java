@@ -29,7 +29,7 @@ public abstract class SDKCallback<T> implements Callback {
      * Returns the element class when T is List<E> or ArrayList<E>, and null otherwise. A raw
      * superclass causes a ClassCastException, which is caught here and also yields null.
      */
-    private Class genericParadigmArrayType(Class clazz) {
+    private Class genericListElementType(Class clazz) {
         try {
             Type type = ((ParameterizedType) clazz.getGenericSuperclass()).getActualTypeArguments()[0];
             String classType = type.toString();
@@ -85,8 +85,8 @@ public abstract class SDKCallback<T> implements Callback {
             // Only status 200 counts as success. Any other status is passed to onFail along with
             // the server's message and raw data.
             if (sdkResponse.getStatus() == 200) {
-                Class genericParadigmClasss = genericParadigmArrayType(getClass());
-                if (genericParadigmClasss != null) {
+                Class elementClass = genericListElementType(getClass());
+                if (elementClass != null) {
                     JSONObject jsonObject = JSONObject.parseObject(sdkResponse.getData());
                     Set<Map.Entry<String, Object>> entrySet = jsonObject.entrySet();
                     // Only the first JSONArray value found in the data object is returned, and any
@@ -95,7 +95,7 @@ public abstract class SDKCallback<T> implements Callback {
                     for (final Map.Entry<String, Object> entry : entrySet) {
                         Object value = entry.getValue();
                         if (value instanceof JSONArray) {
-                            resultSuccess((T) JSON.parseArray(value.toString(), genericParadigmClasss));
+                            resultSuccess((T) JSON.parseArray(value.toString(), elementClass));
                             return;
                         }
                     }
