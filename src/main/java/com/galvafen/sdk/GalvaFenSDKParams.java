@@ -43,27 +43,22 @@ public class GalvaFenSDKParams {
         return map.containsKey(key);
     }
     public boolean getBoolean(String key){
-        Object obj = map.get(key);
-        return DataFormatUtils.obj2Basis(obj,false);
+        return DataFormatUtils.obj2Basis(map.get(key),false);
     }
 
     public double getDouble(String key){
-        Object obj = map.get(key);
-        return DataFormatUtils.obj2Basis(obj,0d);
+        return DataFormatUtils.obj2Basis(map.get(key),0d);
     }
 
     public float getFloat(String key){
-        Object obj = map.get(key);
-        return DataFormatUtils.obj2Basis(obj,0f);
+        return DataFormatUtils.obj2Basis(map.get(key),0f);
     }
     public int getInt(String key){
-        Object obj = map.get(key);
-        return DataFormatUtils.obj2Basis(obj,0);
+        return DataFormatUtils.obj2Basis(map.get(key),0);
     }
 
     public long getLong(String key){
-        Object obj = map.get(key);
-        return DataFormatUtils.obj2Basis(obj,0L);
+        return DataFormatUtils.obj2Basis(map.get(key),0L);
     }
 
     public Object getObject(String key){
@@ -71,8 +66,7 @@ public class GalvaFenSDKParams {
     }
 
     public String getString(String key){
-        Object obj = map.get(key);
-        return DataFormatUtils.obj2Basis(obj,"");
+        return DataFormatUtils.obj2Basis(map.get(key),"");
     }
 
     /**

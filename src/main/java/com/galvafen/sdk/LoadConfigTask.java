@@ -41,14 +41,12 @@ class LoadConfigTask extends ExceptionTask {
 
         // The parsed object is a raw HashMap; values keep fastjson's types, such as Integer or
         // Boolean.
-        Map<String,Object> map = JSON.parseObject(strCfg,new HashMap().getClass());
+        Map<String,Object> map = JSON.parseObject(strCfg,HashMap.class);
 
         //缓存到内存
         for(Map.Entry<String,Object> kv : map.entrySet()){
-            String key =  kv.getKey();
-            Object v = kv.getValue();
             // mustPut is called for every key, so file values replace entries that already exist.
-            sdk.getSdkParams().mustPut(key,v);
+            sdk.getSdkParams().mustPut(kv.getKey(),kv.getValue());
         }
         //同步调试开关
         if (sdk.getSdkParams().contains("key_isDebugState")){

@@ -41,8 +41,7 @@ public class SdkParamValidator {
      */
     public boolean validateCall(Method method, Object[] args) {
         try {
-            String mName = method.getName();
-            switch (mName) {
+            switch (method.getName()) {
                 case "init":
                     checkApplicationClass();
                     checkMainActivityConfig();

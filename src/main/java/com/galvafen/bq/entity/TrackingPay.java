@@ -137,7 +137,7 @@ public class TrackingPay {
   public String toString() {
     // Produces text like "[ transactionId:t1, currencyType:CNY, currencyAmount:100, ...
     // contentType:null ]".
-    return "[ " + "transactionId:" + this.getTransactionId() + ", "
+    return "[ transactionId:" + this.getTransactionId() + ", "
         + "currencyType:" + this.getCurrencyType() + ", "
         + "currencyAmount:" + this.getCurrencyAmount() + ", "
         + "productName:" + this.getProductName() + ", "

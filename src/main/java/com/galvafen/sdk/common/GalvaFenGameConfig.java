@@ -89,21 +89,12 @@ public class GalvaFenGameConfig {
 	 */
 	@Override
 	public String toString(){
-		String elem;
-		String result = "[";
-		elem = "appId:"+appId+" , ";
-		result += elem;
-		elem = "appKey:"+appKey+" , ";
-		result += elem;
-		elem = "orientation:"+ orientation+" , ";
-		result += elem;
-		elem = "isDebugState:"+isDebugState+" , ";
-		result += elem;
-		elem = "isShowFloat:"+ showFloat +" , ";
-		result  += elem;
-
-		result  += "]";
-		return result;
+		return "[appId:"+appId+" , "
+				+ "appKey:"+appKey+" , "
+				+ "orientation:"+ orientation+" , "
+				+ "isDebugState:"+isDebugState+" , "
+				+ "isShowFloat:"+ showFloat +" , "
+				+ "]";
 	}
 
 }

@@ -45,8 +45,7 @@ public class PayManager {
             WebPayDialog.Builder builder = WebPayDialog.builder();
             builder.setContext(CoreInnerSDK.getInstance().getContext());
             builder.setUrl(Constant.DomainUniSDK + RatioCalc.getInstance().getWebPayUrl());
-            WebPayDialog webAux = new WebPayDialog(builder);
-            webAux.show();
+            new WebPayDialog(builder).show();
         } else {
             // Throws NullPointerException if initPayComponent has not run yet.
             payComponent.pay(params);

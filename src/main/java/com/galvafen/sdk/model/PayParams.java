@@ -206,24 +206,23 @@ public class PayParams implements Serializable {
     public String toString() {
         // Null fields print as "null"; every part except the last ends with " , " so the parts
         // join into one bracketed line.
-        String productIdPart = "productId:" + this.productId + " , ";
-        String productNamePart = "productName:" + this.productName + " , ";
-        String productDescPart = "productDesc:" + this.productDesc + " , ";
-        String pricePart = "price:" + this.price + " , ";
-        String ratioPart = "ratio:" + this.ratio + " , ";
-        String fixedPayPart = "isFixedPay:" + this.isFixedPay + " , ";
-        String buyNumPart = "buyNum:" + this.buyNum + " , ";
-        String coinNumPart = "coinNum:" + this.coinNum + " , ";
-        String coinNamePart = "coinName:" + this.coinName + " , ";
-        String serverIdPart = "serverID:" + this.serverID + " , ";
-        String serverNamePart = "serverName:" + this.serverName + " , ";
-        String roleIdPart = "roleID:" + this.roleID + " , ";
-        String roleNamePart = "roleName:" + this.roleName + " , ";
-        String roleLevelPart = "roleLevel:" + this.roleLevel + " , ";
-        String vipPart = "vip:" + this.vip + " , ";
-        String partyNamePart = "partyName:" + this.partyName + " , ";
-        String orderIdPart = "orderId:" + this.orderID + " , ";
-        String extensionPart = "extension:" + this.extension;
-        return "[" + productIdPart + productNamePart + productDescPart + pricePart + ratioPart + fixedPayPart + buyNumPart + coinNumPart + coinNamePart + serverIdPart + serverNamePart + roleIdPart + roleNamePart + roleLevelPart + vipPart + partyNamePart + orderIdPart + extensionPart + "]";
+        return "[productId:" + this.productId + " , "
+                + "productName:" + this.productName + " , "
+                + "productDesc:" + this.productDesc + " , "
+                + "price:" + this.price + " , "
+                + "ratio:" + this.ratio + " , "
+                + "isFixedPay:" + this.isFixedPay + " , "
+                + "buyNum:" + this.buyNum + " , "
+                + "coinNum:" + this.coinNum + " , "
+                + "coinName:" + this.coinName + " , "
+                + "serverID:" + this.serverID + " , "
+                + "serverName:" + this.serverName + " , "
+                + "roleID:" + this.roleID + " , "
+                + "roleName:" + this.roleName + " , "
+                + "roleLevel:" + this.roleLevel + " , "
+                + "vip:" + this.vip + " , "
+                + "partyName:" + this.partyName + " , "
+                + "orderId:" + this.orderID + " , "
+                + "extension:" + this.extension + "]";
     }
 }

@@ -48,7 +48,6 @@ public class UserManager {
      * 请求游戏服务器的token
      */
     AccessToken requestAccessToken(String sign) {
-        String requestUrl;
         AccessToken result = null;
         try {
             // Tag 2100 marks the token request start; 2150 marks success after the user info is
@@ -62,9 +61,7 @@ public class UserManager {
             // platform default charset.
             paramMap.put("certificate", Base64.encode(GalvaFenNativeUtils.encodeByAES(sign.getBytes())));
 
-            String requestType = Constant.SDK.URL.T_OAUTH_TOKEN;
-            requestUrl = requestType;
-            String resStr = HttpUtils.getInstance().httpSynPost(requestUrl, paramMap);
+            String resStr = HttpUtils.getInstance().httpSynPost(Constant.SDK.URL.T_OAUTH_TOKEN, paramMap);
 
             // An empty response returns null without clearing the cached token, unlike a non-200
             // status.
@@ -76,7 +73,7 @@ public class UserManager {
             String message = jsonObject.getString("message");
             // Any non-200 status or empty data clears the stored token, so the next launch cannot
             // reuse it.
-            if (!(code == 200) || StringUtils.isEmpty(data)) {
+            if (code != 200 || StringUtils.isEmpty(data)) {
                 LogUtils.e("get token fail!code:" + code + ",message:" + message);
                 GalvaFenSharedPUtils.remove(CoreInnerSDK.getInstance().getContext(), "galvafen_key_token2");
                 return null;

@@ -16,7 +16,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 从服务器获取服务器列表
@@ -110,12 +109,10 @@ public class GalvaFenServerManager {
                 // A matched object is not walked further, so its children are neither filtered nor
                 // removed.
                 if (isFiltering(jo)) return true;
-                Set<Map.Entry<String, Object>> se = jo.entrySet();
-                for (Map.Entry<String, Object> entry : se) {
+                for (Map.Entry<String, Object> entry : jo.entrySet()) {
                     Object o = entry.getValue();
                     if (o instanceof JSON) {
-                        JSON json = (JSON) o;
-                        filter(json);
+                        filter((JSON) o);
                     }
                 }
             } else if (jsonObj instanceof JSONArray) {
@@ -148,9 +145,7 @@ public class GalvaFenServerManager {
         public boolean isFiltering(JSONObject jo) {
             boolean isServerNode = jo.containsKey("serverid") && jo.containsKey("servername") && jo.containsKey("type");
             if (isServerNode) {
-                int type = jo.getIntValue("type");
-                boolean hasVideoTest = type == 0;
-                return hasVideoTest;
+                return jo.getIntValue("type") == 0;
             }
             return false;
         }
@@ -178,7 +173,7 @@ public class GalvaFenServerManager {
                 JSONObject[] group = new JSONObject[pageSize];
                 int srcPos = i * pageSize;
                 System.arraycopy(serverList, srcPos, group, 0, pageSize);
-                Arrays.sort(group, new ServerFlashBack());
+                Arrays.sort(group, new ServerIdDescending());
                 groupNode.put("list", group);
                 groupNode.put("name", String.format("%d-%d服", (srcPos + 1), (i + 1) * pageSize));
                 groupNode.put("page", i + 1);
@@ -190,13 +185,13 @@ public class GalvaFenServerManager {
                 JSONObject[] group = new JSONObject[tailGroupSize];
                 int srcPos = size - tailGroupSize;
                 System.arraycopy(serverList, srcPos, group, 0, tailGroupSize);
-                Arrays.sort(group, new ServerFlashBack());
+                Arrays.sort(group, new ServerIdDescending());
                 groupNode.put("list", group);
-                String nameRegex = String.format("%d-%d服", (srcPos + 1), size);
+                String rangeName = String.format("%d-%d服", (srcPos + 1), size);
                 // A tail holding one server is named by that single number, e.g. 21 servers give
                 // "21服".
-                String oneDigitRegex = String.format("%d服", size);
-                groupNode.put("name", tailGroupSize == 1 ? oneDigitRegex : nameRegex);
+                String singleName = String.format("%d服", size);
+                groupNode.put("name", tailGroupSize == 1 ? singleName : rangeName);
                 groupNode.put("page", groupCount + 1);
                 groups.add(groupNode);
             }
@@ -206,20 +201,18 @@ public class GalvaFenServerManager {
 
             // A category with no servers ends up with no groups, so it is removed from the
             // enclosing array.
-            boolean filter = groups.size() == 0;
-            return filter;
+            return groups.size() == 0;
         }
     }
 
     /**
      * Orders by serverid, highest first.
      */
-    class ServerFlashBack implements Comparator<JSONObject> {
+    class ServerIdDescending implements Comparator<JSONObject> {
 
         @Override
         public int compare(JSONObject jo1, JSONObject jo2) {
-            int sortFlag = jo2.getIntValue("serverid") - jo1.getIntValue("serverid");
-            return sortFlag;
+            return jo2.getIntValue("serverid") - jo1.getIntValue("serverid");
         }
     }
 
@@ -255,7 +248,6 @@ public class GalvaFenServerManager {
      * cache.
      */
     public GalvaFenServerManager() {
-        super();
         loadLocalCache();
     }
 

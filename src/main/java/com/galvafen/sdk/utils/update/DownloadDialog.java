@@ -72,16 +72,16 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 
     private void initView() {
         setContentView(GalvaFenResourceUtils.getLayout(mContext, "xy_dialog_download_view"));
-        tv_Desc = (TextView) findViewById(GalvaFenResourceUtils.getId(mContext, "xy_dialog_download_view_desc"));
+        tv_Desc = findViewById(GalvaFenResourceUtils.getId(mContext, "xy_dialog_download_view_desc"));
         downloadLayer = findViewById(GalvaFenResourceUtils.getId(mContext, "xy_dialog_download_layer_middle"));
-        pb_progressBar = (ProgressBar) findViewById(GalvaFenResourceUtils.getId(mContext, "xy_dialog_download_view_progressbar"));
-        tv_downloadPercent = (TextView) findViewById(GalvaFenResourceUtils.getId(mContext, "xy_dialog_download_percent"));
-        tv_downloadSize = (TextView) findViewById(GalvaFenResourceUtils.getId(mContext, "xy_dialog_download_file_size"));
-        bt_Cancel = (Button) findViewById(GalvaFenResourceUtils.getId(mContext, "xy_btn_cancel"));
-        bt_confirm = (Button) findViewById(GalvaFenResourceUtils.getId(mContext, "xy_btn_confirm"));
+        pb_progressBar = findViewById(GalvaFenResourceUtils.getId(mContext, "xy_dialog_download_view_progressbar"));
+        tv_downloadPercent = findViewById(GalvaFenResourceUtils.getId(mContext, "xy_dialog_download_percent"));
+        tv_downloadSize = findViewById(GalvaFenResourceUtils.getId(mContext, "xy_dialog_download_file_size"));
+        bt_Cancel = findViewById(GalvaFenResourceUtils.getId(mContext, "xy_btn_cancel"));
+        bt_confirm = findViewById(GalvaFenResourceUtils.getId(mContext, "xy_btn_confirm"));
         mContentBottomLayer = findViewById(GalvaFenResourceUtils.getId(mContext, "xy_dialog_download_layer_bottom"));
-        bt_install = (Button) findViewById(GalvaFenResourceUtils.getId(mContext, "xy_btn_install"));
-        iv_updateLogo = (ImageView) findViewById(GalvaFenResourceUtils.getId(mContext, "xy_dialog_download_layer_top"));
+        bt_install = findViewById(GalvaFenResourceUtils.getId(mContext, "xy_btn_install"));
+        iv_updateLogo = findViewById(GalvaFenResourceUtils.getId(mContext, "xy_dialog_download_layer_top"));
     }
 
     private boolean isConnectWIFI() {
