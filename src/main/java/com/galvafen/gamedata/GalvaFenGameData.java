@@ -23,7 +23,7 @@ import com.galvafen.sdk.common.utils.LogUtils;
  * 上报；并维护数据长连接（link stats）。由 GameDataProxy 反射调用，广告SDK直接调用。
  */
 public class GalvaFenGameData {
-    private static final int DATA_TYPE_GENEROUS = 1010;
+    public static final int DATA_TYPE_GENEROUS = 1010;
 
     private static GalvaFenGameData instance;
 

@@ -29,6 +29,8 @@ import com.galvafen.sdk.model.PayParams;
 import com.galvafen.sdk.model.UserManager;
 import com.galvafen.sdk.model.bean.UserType;
 import com.galvafen.sdk.model.bean.GalvaFenUserModel;
+import com.galvafen.sdk.p.view.fragment.mcenter.mine.info.bind.IdCardFragment;
+import com.galvafen.sdk.p.view.fragment.mcenter.mine.info.bind.PhoneFragment;
 import com.galvafen.sdk.proxy.GameDataProxy;
 import com.galvafen.sdk.utils.ComponentFactory;
 import com.galvafen.sdk.utils.GalvaFenServerManager;
@@ -620,14 +622,14 @@ public class CoreInnerSDK implements ICoreSDK {
     @Override
     public void queryAuthID(AuthUser.IAuthQueryListener callback) {
         if (UserManager.getInstance().isQueryUserAuthStatusSupported()) {
-            UserManager.getInstance().queryUserAuthStatus(1048578, callback);
+            UserManager.getInstance().queryUserAuthStatus(IdCardFragment.AUTH_TYPE, callback);
         }
     }
 
     @Override
     public void queryAuthPhone(AuthUser.IAuthQueryListener callback) {
         if (UserManager.getInstance().isQueryUserAuthStatusSupported()) {
-            UserManager.getInstance().queryUserAuthStatus(1048577, callback);
+            UserManager.getInstance().queryUserAuthStatus(PhoneFragment.AUTH_TYPE, callback);
         }
     }
 

@@ -45,12 +45,12 @@ public class GalvaFenApplication extends Application {
 
             // Several proxy classes can be listed, separated by '#'. One bad name stops the loop,
             // and only the classes instantiated before it are kept.
-            String[] mNames = name.split("#");
-            for (String mApplicationName : mNames) {
+            String[] names = name.split("#");
+            for (String applicationName : names) {
 
-                Log.d("XiApplication", mApplicationName);
+                Log.d("XiApplication", applicationName);
 
-                Class<?> clazz = Class.forName(resolveClassName(mApplicationName));
+                Class<?> clazz = Class.forName(resolveClassName(applicationName));
                 // Each class needs an accessible no-arg constructor and must implement
                 // IApplicationListener; otherwise ClassCastException is not caught here.
                 applicationListeners.add((IApplicationListener) clazz.newInstance());

@@ -58,13 +58,13 @@ public class SDKCallBackHandler implements IGalvaFenSDKCallBack {
     }
 
     @Override
-    public void onLoginResult(int codes, String data, String data2, String data3,
-                              boolean data4) {
+    public void onLoginResult(int code, String msg, String openId, String token,
+                              boolean loggedIn) {
         // 登录回调
-        Log.d("aldzz", "登录回调: " + codes);
+        Log.d("aldzz", "登录回调: " + code);
         // Login codes are logged only; no case takes action, so the script is never told of a
         // login.
-        switch (codes) {
+        switch (code) {
             case 1:
 
                 break;

@@ -60,7 +60,7 @@ public class SdkCallbackRouter {
 		// Every code needs a callback, the ones the switch ignores included, so setCallback must
 		// run before the first dispatch.
 		if(callback==null){
-			throw new NullPointerException("The callback is null ,please invoke setTargetCallBack");
+			throw new NullPointerException("The callback is null ,please invoke setCallback");
 		}
 
 		switch(code){

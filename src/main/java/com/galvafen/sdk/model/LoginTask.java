@@ -29,8 +29,8 @@ class LoginTask implements Runnable {
             LogUtils.e("Serious error occurred !! Can not get AccessToken , please check! ");
             // The callback receives the logged-in state from before this attempt; the flag is
             // cleared only afterwards.
-            owner.commonHelper.getCallback().onLoginResult(0, "Get accessToken error!", "", "", owner.commonHelper.isLoggedIn());
-            owner.commonHelper.setLoggedIn(false);
+            owner.callbackRouter.getCallback().onLoginResult(0, "Get accessToken error!", "", "", owner.callbackRouter.isLoggedIn());
+            owner.callbackRouter.setLoggedIn(false);
             return;
         }
 
@@ -50,10 +50,10 @@ class LoginTask implements Runnable {
 
 
         // 回调登录信息
-        owner.commonHelper.getCallback().onLoginResult(1, "Login success", loginInfo.getOpenid(), loginInfo.getToken(), owner.commonHelper.isLoggedIn());
+        owner.callbackRouter.getCallback().onLoginResult(1, "Login success", loginInfo.getOpenid(), loginInfo.getToken(), owner.callbackRouter.isLoggedIn());
         GameDataProxy.getInstance().addTag(2200, true);
         // Set after the callback, so the callback sees whether a session already existed, which
         // separates a relogin from a first login.
-        owner.commonHelper.setLoggedIn(true);
+        owner.callbackRouter.setLoggedIn(true);
     }
 }

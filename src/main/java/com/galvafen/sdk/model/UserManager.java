@@ -31,7 +31,7 @@ import com.galvafen.sdk.utils.http.param.BLRequestParam;
 public class UserManager {
     private static UserManager instance = null;
     private IUser userComponent;
-    SdkCallbackRouter commonHelper = SdkCallbackRouter.getInstance();
+    SdkCallbackRouter callbackRouter = SdkCallbackRouter.getInstance();
 
     private UserManager() {
     }

@@ -55,7 +55,7 @@ public class PluginManager {
         try {
             xmlPullParser.setInput(new StringReader(configString));
             int eventType = xmlPullParser.getEventType();
-            PluginInfo pushInfo = null;
+            PluginInfo pluginInfo = null;
             List<PluginInfo> infos = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
@@ -68,26 +68,26 @@ public class PluginManager {
                         } else if ("sdks".equals(name)){
                             infos = new ArrayList<PluginInfo>();
                         } else if ("push".equals(name) || "bug".equals(name) || "sdk".equals(name)) {
-                            pushInfo = new PluginInfo();
+                            pluginInfo = new PluginInfo();
                             // Attributes are read at the start tag: a pull parser reports them
                             // only there.
-                            String identify = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(), "identity");
+                            String identity = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(), "identity");
                             String pluginName = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(), "name");
                             String sType = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(), "type");
                             // A type attribute that is not an integer throws
                             // NumberFormatException, which neither catch block handles, so the
                             // whole load fails.
                             if(sType != null){
-                                pushInfo.setType(Integer.valueOf(sType));
+                                pluginInfo.setType(Integer.valueOf(sType));
                             }
-                            pushInfo.setName(pluginName);
-                            pushInfo.setIdentity(identify);
+                            pluginInfo.setName(pluginName);
+                            pluginInfo.setIdentity(identity);
                         }
                         break;
                     case XmlPullParser.END_TAG:
                         String tagName = xmlPullParser.getName();
                         if ("push".equals(tagName) || "bug".equals(tagName) || "sdk".equals(tagName)) {
-                            infos.add(pushInfo);
+                            infos.add(pluginInfo);
                         }
 
                         // Lists are only stored when their closing tag is seen; a truncated

@@ -160,7 +160,7 @@ public class GameDataProxy {
         objParamsInvoke("wsSend", statusCode);
     }
 
-    public void wsSend(final String ar) {
-        objParamsInvoke("wsSend", ar);
+    public void wsSend(final String message) {
+        objParamsInvoke("wsSend", message);
     }
 }

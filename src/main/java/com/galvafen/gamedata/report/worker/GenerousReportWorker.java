@@ -3,6 +3,7 @@ package com.galvafen.gamedata.report.worker;
 import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
+import com.galvafen.gamedata.GalvaFenGameData;
 import com.galvafen.gamedata.report.ReportWorker;
 import com.galvafen.gamedata.storage.DataTypeLoader;
 import com.galvafen.gamedata.storage.entity.StorageRecord;
@@ -40,7 +41,7 @@ public class GenerousReportWorker extends ReportWorker {
         // Reloads from the database only after the queue drains, so rows added meanwhile wait for
         // the next empty queue.
         if (pendingRecords.size() == 0)
-            pendingRecords.addAll(loader.queryByDataTypes(String.valueOf(1010)));
+            pendingRecords.addAll(loader.queryByDataTypes(String.valueOf(GalvaFenGameData.DATA_TYPE_GENEROUS)));
         return pendingRecords.size() != 0 && !shouldBlock();
     }
 
@@ -68,8 +69,8 @@ public class GenerousReportWorker extends ReportWorker {
         return Constant.DATA.URL.REPORT_GENEROUS;
     }
 
-    protected void deleteRecord(StorageRecord consume) {
-        SQLiteDatabaseHolder.getInstance().deleteByPrimaryId(consume.getId(), StorageRecord.class);
+    protected void deleteRecord(StorageRecord record) {
+        SQLiteDatabaseHolder.getInstance().deleteByPrimaryId(record.getId(), StorageRecord.class);
     }
 
     protected Map buildPayload(StorageRecord record) {

@@ -67,8 +67,8 @@ public class FloatingBall {
     private void initMetrics(Activity activity) {
         // Converts in place, so a second conversion would scale the size again.
         viewSize = DeviceUtils.Density.dip2px(activity, viewSize);
-        Display defaltDisplay = activity.getWindowManager().getDefaultDisplay();
-        screenSize = new int[]{defaltDisplay.getWidth(), defaltDisplay.getHeight()};
+        Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
+        screenSize = new int[]{defaultDisplay.getWidth(), defaultDisplay.getHeight()};
         touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
     }
 
