@@ -37,7 +37,7 @@ public class ExerciseAdapter extends BaseAdapter {
         activityRef = new WeakReference<>(activity);
         // Registered at construction time, and the owning fragment has to call unregister() to
         // remove it.
-        EntityBus.getInstance().register(ExerciseEntity.class, userUpdateListener);
+        EntityBus.getInstance().register(ExerciseEntity.class, exerciseUpdateListener);
     }
 
     public void setExercises(List<ExerciseEntity> exercises) {
@@ -60,7 +60,7 @@ public class ExerciseAdapter extends BaseAdapter {
         return exercises.get(position);
     }
 
-    EntityListener userUpdateListener = new ExerciseUpdateListener(this);
+    EntityListener exerciseUpdateListener = new ExerciseUpdateListener(this);
 
     private View.OnClickListener itemClickListener = new ExerciseClickListener(this);
 
@@ -134,6 +134,6 @@ public class ExerciseAdapter extends BaseAdapter {
     }
 
     public void unregister() {
-        EntityBus.getInstance().unregister(ExerciseEntity.class, userUpdateListener);
+        EntityBus.getInstance().unregister(ExerciseEntity.class, exerciseUpdateListener);
     }
 }

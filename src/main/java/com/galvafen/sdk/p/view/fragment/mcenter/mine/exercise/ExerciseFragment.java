@@ -7,6 +7,7 @@ import com.qld.aldzz.R;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.p.base.BaseFragment;
+import com.galvafen.sdk.p.util.ResUtils;
 import com.galvafen.sdk.p.util.inject.BindView;
 import com.galvafen.sdk.utils.SignUtils;
 import com.galvafen.sdk.utils.http.HttpUtils;
@@ -67,7 +68,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == com.galvafen.sdk.p.util.ResUtils.getResId(R.drawable.xy_account_center_customer_tips_icon)) {
+        if (v.getId() == ResUtils.getResId(R.drawable.xy_account_center_customer_tips_icon)) {
             getFragmentManager().popBackStack();
         }
     }

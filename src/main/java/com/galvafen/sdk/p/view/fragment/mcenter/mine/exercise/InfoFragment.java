@@ -11,6 +11,7 @@ import com.galvafen.sdk.CoreInnerSDK;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.p.base.BaseFragment;
+import com.galvafen.sdk.p.util.ResUtils;
 import com.galvafen.sdk.p.util.inject.BindView;
 import com.galvafen.sdk.utils.SignUtils;
 import com.galvafen.sdk.utils.http.HttpUtils;
@@ -78,8 +79,8 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         // The confirm button closes the page in the same way as the close button.
-        if (id == com.galvafen.sdk.p.util.ResUtils.getResId(R.drawable.xy_account_center_customer_tips_icon)
-                || id == com.galvafen.sdk.p.util.ResUtils.getResId(R.drawable.xy_agreement_checkbox_unchencked)) {
+        if (id == ResUtils.getResId(R.drawable.xy_account_center_customer_tips_icon)
+                || id == ResUtils.getResId(R.drawable.xy_agreement_checkbox_unchencked)) {
             getFragmentManager().popBackStack();
         }
     }

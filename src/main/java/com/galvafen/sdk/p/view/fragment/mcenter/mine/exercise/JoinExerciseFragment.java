@@ -11,6 +11,7 @@ import com.qld.aldzz.R;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.common.Constant;
 import com.galvafen.sdk.p.base.BaseFragment;
+import com.galvafen.sdk.p.util.ResUtils;
 import com.galvafen.sdk.p.util.inject.BindView;
 import com.galvafen.sdk.utils.SignUtils;
 import com.galvafen.sdk.utils.http.HttpUtils;
@@ -67,7 +68,6 @@ public class JoinExerciseFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void initView() {
         serverList = new ArrayList<>();
-        getActivity().getIntent();
         // Needs the arguments from newInstance. exercise is kept here because submitJoin uses it
         // again.
         exercise = (ExerciseEntity) getArguments().getSerializable(ENTITY_KEY_NAME);
@@ -78,9 +78,9 @@ public class JoinExerciseFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == com.galvafen.sdk.p.util.ResUtils.getResId(R.drawable.xy_account_center_customer_tips_icon)) {
+        if (id == ResUtils.getResId(R.drawable.xy_account_center_customer_tips_icon)) {
             getFragmentManager().popBackStack();
-        } else if (id == com.galvafen.sdk.p.util.ResUtils.getResId(R.drawable.xy_account_center_id_card_icon2)) {
+        } else if (id == ResUtils.getResId(R.drawable.xy_account_center_id_card_icon2)) {
             submitJoin();
         }
     }
@@ -108,8 +108,7 @@ public class JoinExerciseFragment extends BaseFragment implements View.OnClickLi
     public void populateRoles(List<JoinEntity.Role> roles) {
         String[] data = new String[roles.size()];
         for (int idx = 0; idx < roles.size(); ++idx) {
-            JoinEntity.Role role = roles.get(idx);
-            data[idx] = role.roleName;
+            data[idx] = roles.get(idx).roleName;
         }
         roleAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, data);
         roleSpinner.setAdapter(roleAdapter);
