@@ -23,17 +23,17 @@ import java.util.concurrent.CountDownLatch;
  */
 public class GalvaFenSplashActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
-    private final String healthAdviceResName = "xy_splash_health_advice";
+    final String healthAdviceResName = "xy_splash_health_advice";
 
-    private final String flashScreenResName = "xy_splash_flash_screen";
+    final String flashScreenResName = "xy_splash_flash_screen";
 
-    private final String mainActivityNameKey = "XY_GAME_MAIN_ACTIVITY_NAME";
+    final String mainActivityNameKey = "XY_GAME_MAIN_ACTIVITY_NAME";
 
     View splashView;
 
-    private final int flashDelayMillis = 1500;
+    final int flashDelayMillis = 1500;
 
-    private final int splashDurationMillis = 1500;
+    final int splashDurationMillis = 1500;
 
     private final int fadeDurationMillis = 300;
 

@@ -22,11 +22,11 @@ class SplashHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                int drawableResId = GalvaFenResourceUtils.getDrawable(activity, "xy_splash_health_advice");
+                int drawableResId = GalvaFenResourceUtils.getDrawable(activity, activity.healthAdviceResName);
                 if (activity.hasDrawable(drawableResId)) {
                     activity.splashView.setBackgroundResource(drawableResId);
                     activity.fadeView(0, 1);
-                    sendEmptyMessageDelayed(2, 1500L);
+                    sendEmptyMessageDelayed(2, activity.splashDurationMillis);
                 } else {
                     sendEmptyMessage(2);
                 }

@@ -17,12 +17,12 @@ class SplashIdleHandler implements MessageQueue.IdleHandler {
 
     @Override
     public boolean queueIdle() {
-        int drawableResId = GalvaFenResourceUtils.getDrawable(activity, "xy_splash_flash_screen");
+        int drawableResId = GalvaFenResourceUtils.getDrawable(activity, activity.flashScreenResName);
         if (activity.hasDrawable(drawableResId)) {
             activity.splashView.setBackgroundResource(drawableResId);
             // Message 1 after 1500 ms keeps the image on screen; with no image, message 2 is sent
             // at once to skip ahead.
-            activity.splashHandler.sendEmptyMessageDelayed(1, 1500L);
+            activity.splashHandler.sendEmptyMessageDelayed(1, activity.flashDelayMillis);
         } else {
             activity.splashHandler.sendEmptyMessage(2);
         }

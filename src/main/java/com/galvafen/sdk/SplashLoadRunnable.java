@@ -17,7 +17,7 @@ class SplashLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        String mainActivityName = DeviceUtils.App.getMetaData(activity, "XY_GAME_MAIN_ACTIVITY_NAME");
+        String mainActivityName = DeviceUtils.App.getMetaData(activity, activity.mainActivityNameKey);
         Intent intent = new Intent();
         intent.setClassName(activity, mainActivityName);
         activity.startActivity(intent);
