@@ -745,9 +745,9 @@ public class CoreInnerSDK implements ICoreSDK {
     }
 
     @Override
-    public void userAuth(int handleUserAuthType, AuthUser.IAuthBindListener callback) {
+    public void userAuth(int authType, AuthUser.IAuthBindListener callback) {
         if (UserManager.getInstance().isUserAuthSupported()) {
-            UserManager.getInstance().userAuth(handleUserAuthType, callback);
+            UserManager.getInstance().userAuth(authType, callback);
         }
     }
 }

@@ -48,7 +48,7 @@ public interface ICoreSDK {
 
     void getUserAuth();
 
-    void userAuth(int handleUserAuthType, AuthUser.IAuthBindListener callback);
+    void userAuth(int authType, AuthUser.IAuthBindListener callback);
 
     void queryAuthID(AuthUser.IAuthQueryListener callback);
 

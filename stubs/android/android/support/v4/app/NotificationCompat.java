@@ -37,7 +37,7 @@ public class NotificationCompat {
 
         /** The accent colour exists from Android 5.0; older systems have none. */
         public Builder setColor(int argb) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setColor(argb);
             }
             return this;

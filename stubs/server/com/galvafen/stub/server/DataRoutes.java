@@ -4,7 +4,6 @@
  */
 package com.galvafen.stub.server;
 
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;

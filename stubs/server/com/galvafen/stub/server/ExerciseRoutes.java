@@ -90,7 +90,7 @@ public final class ExerciseRoutes {
             case "/mcenter/exercise/list":
                 JSONArray list = new JSONArray();
                 for (JSONObject exercise : exercises.values()) {
-                    JSONObject row = (JSONObject) exercise.clone();
+                    JSONObject row = exercise.clone();
                     row.remove("description");
                     list.add(row);
                 }
@@ -100,9 +100,9 @@ public final class ExerciseRoutes {
                 if (exercise == null) return SdkServer.answer(400, "活动不存在", "");
                 return SdkServer.ok(exercise);
             case "/mcenter/exercise/roles":
-                JSONObject of = byConfig(p.get("config_id"));
-                if (of == null) return SdkServer.answer(400, "活动不存在", "");
-                return SdkServer.ok(new JSONObject().fluentPut("list", servers.get(of.getString("gameName"))));
+                JSONObject requested = byConfig(p.get("config_id"));
+                if (requested == null) return SdkServer.answer(400, "活动不存在", "");
+                return SdkServer.ok(new JSONObject().fluentPut("list", servers.get(requested.getString("gameName"))));
             case "/mcenter/exercise/join":
                 return join(p);
             default:

@@ -17,7 +17,7 @@ public class CsjAdShowCase extends GalvaFenAdShowCase {
     private int adCount;
     private String rewardName;
     private int orientation;
-    private int adShoGravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+    private int adShowGravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
     public String getCodeId() {
         return codeId;
@@ -71,7 +71,7 @@ public class CsjAdShowCase extends GalvaFenAdShowCase {
      * banner 在内容区中的位置：底部居中
      */
     public int getAdShowGravity() {
-        return adShoGravity;
+        return adShowGravity;
     }
 
     /**

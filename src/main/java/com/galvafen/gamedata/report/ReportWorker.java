@@ -29,7 +29,7 @@ public abstract class ReportWorker implements Runnable {
 
     protected abstract Object buildPayload(Object record);
 
-    protected abstract void fillPayload(Map m);
+    protected abstract void fillPayload(Map payload);
 
     protected abstract void consume(Object record);
 

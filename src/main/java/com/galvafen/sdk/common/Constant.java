@@ -27,7 +27,7 @@ public class Constant {
             public static final String DEVICE_LOGIN = DomainUniSDK + "/user/device_login";
             public static final String T_OAUTH_TOKEN = DomainUniSDK + "/oauth/token";
             public static final String REMOTE_CONFIG = DomainUniSDK + "/sdk/config";
-            public static final String SEVERS_ENTRY = DomainUniSDK + "/game/servers";
+            public static final String SERVERS_ENTRY = DomainUniSDK + "/game/servers";
             public static final String PAY = DomainUniSDK + "/pay/order";
             public static final String REAL_NAME = DomainUniSDK + "/user/real_name";
 

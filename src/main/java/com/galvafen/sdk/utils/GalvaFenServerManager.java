@@ -68,7 +68,7 @@ public class GalvaFenServerManager {
         BLRequestParam param = new BLRequestParam();
         param.put("app_id", CoreInnerSDK.getInstance().getAppId());
         param.put("package_id", CoreInnerSDK.getInstance().getCurrFlag());
-        HttpUtils.getInstance().httpGet(Constant.SDK.URL.SEVERS_ENTRY, param, new ServerCallback(this));
+        HttpUtils.getInstance().httpGet(Constant.SDK.URL.SERVERS_ENTRY, param, new ServerCallback(this));
     }
 
     /**

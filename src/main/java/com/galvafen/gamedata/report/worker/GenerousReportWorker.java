@@ -60,8 +60,8 @@ public class GenerousReportWorker extends ReportWorker {
     }
 
     @Override
-    protected void fillPayload(Map m) {
-        m.putAll(getCommonParams());
+    protected void fillPayload(Map payload) {
+        payload.putAll(getCommonParams());
     }
 
     @Override

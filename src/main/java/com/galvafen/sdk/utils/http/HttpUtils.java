@@ -13,17 +13,17 @@ import java.util.Map;
  * request to BaseHttpUtil.
  */
 public class HttpUtils extends BaseHttpUtil {
-    private static HttpUtils mHttpUtil = null;
+    private static HttpUtils mHttpUtils = null;
 
     public HttpUtils() {
         super();
     }
 
     public static HttpUtils getInstance() {
-        if (mHttpUtil == null) {
-            mHttpUtil = new HttpUtils();
+        if (mHttpUtils == null) {
+            mHttpUtils = new HttpUtils();
         }
-        return mHttpUtil;
+        return mHttpUtils;
     }
 
     @Override
