@@ -101,7 +101,7 @@ public class GalvaFenAdSDKTest {
     }
 
     /** The ad statuses posted to the game data for the show id, in order. */
-    private static List<String> posters(String showId) {
+    private static List<String> adStatuses(String showId) {
         List<String> statuses = new ArrayList<>();
         DataTypeLoader loader = SQLiteDatabaseHolder.getInstance().decorateHolder(new DataTypeLoader());
         for (StorageRecord record : loader.queryByDataTypes("1010")) {
@@ -149,8 +149,8 @@ public class GalvaFenAdSDKTest {
         for (int i = 0; i < 2; i++) {
             assertEquals("广告 945000004", ((TextView) view(content.getChildAt(i), "tv_native_ad_title")).getText().toString());
         }
-        assertEquals(Arrays.asList("Expose", "SHOW"), posters(firstShowId));
-        assertEquals(Arrays.asList("Expose", "SHOW"), posters(reused.getShowId()));
+        assertEquals(Arrays.asList("Expose", "SHOW"), adStatuses(firstShowId));
+        assertEquals(Arrays.asList("Expose", "SHOW"), adStatuses(reused.getShowId()));
         assertEquals("banner_ad", reused.getAdId());
         assertSame(recorder, reused.getAdListener());
         // an ad key the params lack maps to no code id: the ad network refuses the load
@@ -206,7 +206,7 @@ public class GalvaFenAdSDKTest {
         view(banner, "img_native_dislike").performClick();
         assertEquals(0, content.getChildCount());
         assertEquals(Arrays.asList("loadAdSuccess", "showAd", "onClickAD", "onClickClose"), recorder.calls);
-        assertEquals(Arrays.asList("Expose", "SHOW", "CLICK", "CLOSE"), posters(showCase.getShowId()));
+        assertEquals(Arrays.asList("Expose", "SHOW", "CLICK", "CLOSE"), adStatuses(showCase.getShowId()));
     }
 
     @Test
@@ -256,7 +256,7 @@ public class GalvaFenAdSDKTest {
                     GalvaFenResourceUtils.getId(activity, "native_insert_ad_img"))).getDrawable());
             dialog.findViewById(GalvaFenResourceUtils.getId(activity, action[0])).performClick();
             assertFalse(dialog.isShowing());
-            assertEquals(Arrays.asList("SHOW", action[1]), posters(showCase.getShowId()));
+            assertEquals(Arrays.asList("SHOW", action[1]), adStatuses(showCase.getShowId()));
         }
         // a video creative has no image to show: the load fails and no dialog comes up
         ShadowDialog.reset();
@@ -277,7 +277,7 @@ public class GalvaFenAdSDKTest {
         waitFor(15000, () -> recorder.calls.contains("onClickClose"));
         assertEquals(Arrays.asList("loadAdSuccess", "showAd", "onVideoComplete", "onRewardVerify", "onClickClose"),
                 recorder.calls);
-        assertEquals(Arrays.asList("Expose", "SHOW", "CLOSE"), posters(showCase.getShowId()));
+        assertEquals(Arrays.asList("Expose", "SHOW", "CLOSE"), adStatuses(showCase.getShowId()));
 
         Recorder failed = new Recorder();
         GalvaFenAdSDK.getInstance().showRewardVideoAdA(showCase("no_such_ad", failed));
@@ -306,7 +306,7 @@ public class GalvaFenAdSDKTest {
         assertEquals(2, timedOut.calls.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(Arrays.asList("loadAdSuccess", "showAd", "onClickClose"), timedOut.calls);
-        assertEquals(Arrays.asList("Expose", "SHOW", "CLOSE"), posters(showCase.getShowId()));
+        assertEquals(Arrays.asList("Expose", "SHOW", "CLOSE"), adStatuses(showCase.getShowId()));
     }
 
     @Test

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The game data jobs from the game's start: init through the proxy, events stored as type 1010
+ * Game data from the game's start: init through the proxy, events stored as type 1010
  * and uploaded, the data socket carrying login and logout.
  */
 @RunWith(RobolectricTestRunner.class)

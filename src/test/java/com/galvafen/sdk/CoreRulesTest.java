@@ -5,7 +5,6 @@ import static com.galvafen.sdk.StartedGame.field;
 import static com.galvafen.sdk.StartedGame.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.galvafen.sdk.common.GalvaFenGameConfig;
@@ -32,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The rules the core jobs rest on: init counting in the router, task ordering, params put versus
+ * The rules the core SDK rests on: init counting in the router, task ordering, params put versus
  * mustPut, reflective argument matching and the sign's order.
  */
 @RunWith(RobolectricTestRunner.class)

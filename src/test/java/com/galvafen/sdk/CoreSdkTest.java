@@ -41,11 +41,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The core jobs from the game's start against the stand-in server: splash hand-over, init,
+ * The core SDK from the game's start against the stand-in server: splash hand-over, init,
  * silence login, refused token, logout, exit, role data, getters and lifecycle forwarding.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CoreSdkJobsTest extends StartedGame {
+public class CoreSdkTest extends StartedGame {
 
     static final List<String> PROXY_CALLS = new ArrayList<>();
 
@@ -76,7 +76,7 @@ public class CoreSdkJobsTest extends StartedGame {
     public void applicationLoadsProxyListenersNamedInMetaData() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putString("GALVAFEN_APPLICATION_PROXY_NAME", ".CoreSdkJobsTest$Proxy#" + Proxy.class.getName());
+                .putString("GALVAFEN_APPLICATION_PROXY_NAME", ".CoreSdkTest$Proxy#" + Proxy.class.getName());
         PROXY_CALLS.clear();
         GalvaFenApplication proxied = new GalvaFenApplication();
         proxied.attachBaseContext(app.getBaseContext());

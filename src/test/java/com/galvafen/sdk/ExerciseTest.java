@@ -60,7 +60,7 @@ public class ExerciseTest extends StartedGame {
     }
 
     private ListView list() {
-        return (ListView) center.findViewById(R.drawable.xy_agreement_check);
+        return center.findViewById(R.drawable.xy_agreement_check);
     }
 
     private static View row(ListView list, int position) {
@@ -68,7 +68,7 @@ public class ExerciseTest extends StartedGame {
     }
 
     private static Button button(View row) {
-        return (Button) row.findViewById(R.drawable.xy_bkgd_side_bar_hide_selector);
+        return row.findViewById(R.drawable.xy_bkgd_side_bar_hide_selector);
     }
 
     /** The state button follows enable and state (text, pinned background); only an open exercise can be joined. */
@@ -123,7 +123,7 @@ public class ExerciseTest extends StartedGame {
     }
 
     private Spinner spinner(int id) {
-        return (Spinner) center.findViewById(id);
+        return center.findViewById(id);
     }
 
     private String text(int id) {

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 /**
- * Rules the pay, login and withdraw jobs rest on: web-pay switching, install status, money text.
+ * Rules that pay, login and withdrawal rest on: web-pay switching, install status, money text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayInstallMoneyRulesTest {

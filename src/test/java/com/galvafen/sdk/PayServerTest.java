@@ -38,7 +38,7 @@ import java.util.Map;
  * Pay, server list, real-name check, user type and the has* answers, called as the game calls them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayServerJobsTest extends StartedGame {
+public class PayServerTest extends StartedGame {
 
     private static PayParams order(String extension) {
         PayParams p = JSON.parseObject("{\"productId\":7,\"price\":600,\"coinNum\":9,\"partyName\":\"p\"}", PayParams.class);

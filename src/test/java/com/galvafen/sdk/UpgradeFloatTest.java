@@ -53,7 +53,7 @@ import java.util.List;
  * Upgrade on start, the floating ball and the plug-ins, as the started game meets them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeFloatJobsTest extends StartedGame {
+public class UpgradeFloatTest extends StartedGame {
 
     private static View view(Dialog dialog, String id) {
         return dialog.findViewById(GalvaFenResourceUtils.getId(dialog.getContext(), id));
@@ -180,11 +180,11 @@ public class UpgradeFloatJobsTest extends StartedGame {
         RecordingPushPlugin.calls.clear();
         startGame();
         assertEquals(Arrays.asList("init org.cocos2dx.javascript.AppActivity"), RecordingPushPlugin.calls);
-        List<PluginInfo> pushs = PluginManager.getInstance().getPluginInfos(PluginType.PUSH);
+        List<PluginInfo> pushInfos = PluginManager.getInstance().getPluginInfos(PluginType.PUSH);
         assertEquals(Arrays.asList("com.galvafen.stub.push.RecordingPushPlugin", "push", 0),
-                Arrays.asList(pushs.get(0).getName(), pushs.get(0).getIdentity(), pushs.get(0).getType()));
-        assertSame(RecordingPushPlugin.getInstance(), PluginManager.getInstance().getPlugin(pushs.get(0)));
-        assertEquals(Arrays.asList(1, 0, 0), Arrays.asList(pushs.size(), PluginManager.getInstance().getPluginInfos(PluginType.BUG).size(),
+                Arrays.asList(pushInfos.get(0).getName(), pushInfos.get(0).getIdentity(), pushInfos.get(0).getType()));
+        assertSame(RecordingPushPlugin.getInstance(), PluginManager.getInstance().getPlugin(pushInfos.get(0)));
+        assertEquals(Arrays.asList(1, 0, 0), Arrays.asList(pushInfos.size(), PluginManager.getInstance().getPluginInfos(PluginType.BUG).size(),
                 PluginManager.getInstance().getPluginInfos(PluginType.SDK).size()));
         assertSame(PluginLocator.getPlugin(GalvaFenPush.class), PluginLocator.getPlugin(GalvaFenPush.class));
         assertNotNull(PluginLocator.getPlugin(GalvaFenPush.class));
