@@ -245,15 +245,6 @@ public class CsjAdSDK extends AbstractAdPlugin<CsjAdShowCase, CsjAdParamParser> 
                         adShowCase.getAdListener().showAd();
                     }
                 });
-        // This loads straight into the image view; the later load also fills the same view and
-        // then shows the dialog.
-        if (ad.getImageList() != null && !ad.getImageList().isEmpty()) {
-            TTImage image = ad.getImageList().get(0);
-            if (image != null && image.isValid()) {
-                Glide.with(getContext()).load(image.getImageUrl()).into(mAdImageView);
-            }
-        }
-
         // An ad with no image (such as a video creative) has nothing to show here: the listener
         // hears that the load failed.
         if (ad.getImageList() == null || ad.getImageList().isEmpty() || ad.getImageList().get(0) == null) {
@@ -261,6 +252,11 @@ public class CsjAdSDK extends AbstractAdPlugin<CsjAdShowCase, CsjAdParamParser> 
             return;
         }
         TTImage image = ad.getImageList().get(0);
+        // This loads straight into the image view; the later load also fills the same view and
+        // then shows the dialog.
+        if (image.isValid()) {
+            Glide.with(getContext()).load(image.getImageUrl()).into(mAdImageView);
+        }
 
         // 图片加载完成后再显示弹窗
         Glide.with(getContext()).load(image.getImageUrl()).into(new SimpleTarget<GlideDrawable>() {
