@@ -61,11 +61,7 @@ public class PluginManager {
                 switch (eventType) {
                     case XmlPullParser.START_TAG:
                         String name = xmlPullParser.getName();
-                        if ("pushs".equals(name)) {
-                            infos = new ArrayList<PluginInfo>();
-                        } else if ("bugs".equals(name)){
-                            infos = new ArrayList<PluginInfo>();
-                        } else if ("sdks".equals(name)){
+                        if ("pushs".equals(name) || "bugs".equals(name) || "sdks".equals(name)) {
                             infos = new ArrayList<PluginInfo>();
                         } else if ("push".equals(name) || "bug".equals(name) || "sdk".equals(name)) {
                             pluginInfo = new PluginInfo();
