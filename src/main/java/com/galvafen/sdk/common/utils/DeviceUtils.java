@@ -138,11 +138,10 @@ public class DeviceUtils {
     public static String getUniqueID(Context context) {
         String uniqueId = GalvaFenSharedPUtils.getString(context, DEVICE_UNIQUE_ID, "");
         if (!TextUtils.isEmpty(uniqueId)) return uniqueId;
-        String deviceId;
 
         // getIMEI never returns empty, so the ANDROID_ID fallback below is not reached through
         // this path.
-        deviceId = getIMEI(context);
+        String deviceId = getIMEI(context);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = getAndroidID(context);
         }
